@@ -1,0 +1,92 @@
+// Stand-in for Brigadier (com.mojang.brigadier), written from this mod's calls.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/** A cursor over a command line. */
+public class StringReader {
+    private final String string;
+    private int cursor;
+
+    public StringReader(String string) { this.string = string; }
+
+    public StringReader(StringReader other) { this.string = other.string; this.cursor = other.cursor; }
+
+    public String getString() { return string; }
+    public int getCursor() { return cursor; }
+    public void setCursor(int cursor) { this.cursor = cursor; }
+    public String getRead() { return string.substring(0, cursor); }
+    public String getRemaining() { return string.substring(cursor); }
+    public int getRemainingLength() { return string.length() - cursor; }
+    public boolean canRead(int length) { return cursor + length <= string.length(); }
+    public boolean canRead() { return canRead(1); }
+    public char peek() { return string.charAt(cursor); }
+    public char peek(int offset) { return string.charAt(cursor + offset); }
+    public char read() { return string.charAt(cursor++); }
+    public void skip() { cursor++; }
+
+    public static boolean isAllowedInUnquotedString(char c) {
+        return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
+            || c == '_' || c == '-' || c == '.' || c == '+';
+    }
+
+    public static boolean isQuotedStringStart(char c) { return c == '"' || c == '\''; }
+
+    private CommandSyntaxException error(String message, int at) {
+        return new CommandSyntaxException(message, string, at);
+    }
+
+    /** Reads letters, digits and _ - . + ; may return an empty string. */
+    public String readUnquotedString() {
+        int start = cursor;
+        while (canRead() && isAllowedInUnquotedString(peek())) cursor++;
+        return string.substring(start, cursor);
+    }
+
+    /** Reads a string in double or single quotes, with backslash escaping the quote or a backslash. */
+    public String readQuotedString() throws CommandSyntaxException {
+        if (!canRead()) return "";
+        char quote = peek();
+        if (!isQuotedStringStart(quote)) throw error("Expected quote to start a string", cursor);
+        skip();
+        StringBuilder out = new StringBuilder();
+        boolean escaped = false;
+        while (canRead()) {
+            char c = read();
+            if (escaped) {
+                if (c != quote && c != '\\') {
+                    cursor--;
+                    throw error("Invalid escape sequence '" + c + "' in quoted string", cursor);
+                }
+                out.append(c);
+                escaped = false;
+            } else if (c == '\\') {
+                escaped = true;
+            } else if (c == quote) {
+                return out.toString();
+            } else {
+                out.append(c);
+            }
+        }
+        throw error("Unclosed quoted string", cursor);
+    }
+
+    /** A quoted string if the next character is a quote, otherwise an unquoted one. */
+    public String readString() throws CommandSyntaxException {
+        if (canRead() && isQuotedStringStart(peek())) return readQuotedString();
+        return readUnquotedString();
+    }
+
+    public int readInt() throws CommandSyntaxException {
+        int start = cursor;
+        while (canRead() && (Character.isDigit(peek()) || peek() == '-' || peek() == '.')) cursor++;
+        String number = string.substring(start, cursor);
+        if (number.isEmpty()) throw error("Expected integer", start);
+        try {
+            return Integer.parseInt(number);
+        } catch (NumberFormatException e) {
+            cursor = start;
+            throw error("Invalid integer '" + number + "'", start);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the game (net.minecraft), written for this mod's calls: plain host state, no game mechanics.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
+
+/** A chest screen over a container. */
+public class ChestMenu extends AbstractContainerMenu {
+    private final Container container;
+
+    public ChestMenu(MenuType<?> type, int id, Inventory inventory, Container container, int rows) {
+        super(type, id);
+        this.container = container;
+        for (int i = 0; i < rows * 9; i++) addSlot(new Slot(container, i, 0, 0));
+    }
+
+    public static ChestMenu sixRows(int id, Inventory inventory) {
+        return new ChestMenu(MenuType.GENERIC_9x6, id, inventory, new SimpleContainer(54), 6);
+    }
+
+    public Container getContainer() { return container; }
+}

@@ -1,0 +1,154 @@
+// Stand-in for the game (net.minecraft), written for this mod's calls: plain host state, no game mechanics.
+package net.minecraft.world.item;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DyedSet;
+
+/** The items the mod names; block items come from their blocks. */
+public final class Items {
+    public static final Item AIR = reg("air", new Item());
+    public static final Item ALLAY_SPAWN_EGG = reg("allay_spawn_egg", new SpawnEggItem(EntityTypes.ALLAY));
+    public static final Item ANCIENT_DEBRIS = Blocks.ANCIENT_DEBRIS.asItem();
+    public static final Item APPLE = reg("apple", new Item(64));
+    public static final Item ARROW = reg("arrow", new Item(64));
+    public static final Item BAMBOO = Blocks.BAMBOO.asItem();
+    public static final Item BARRIER = Blocks.BARRIER.asItem();
+    public static final Item BASALT = Blocks.BASALT.asItem();
+    public static final Item BEDROCK = Blocks.BEDROCK.asItem();
+    public static final Item BELL = Blocks.BELL.asItem();
+    public static final Item BLACKSTONE = Blocks.BLACKSTONE.asItem();
+    public static final Item BLAZE_POWDER = reg("blaze_powder", new Item(64));
+    public static final Item BONE = reg("bone", new Item(64));
+    public static final Item BOOK = reg("book", new Item(64));
+    public static final Item BOW = reg("bow", new Item(1));
+    public static final Item BUCKET = reg("bucket", new Item(64));
+    public static final Item CAT_SPAWN_EGG = reg("cat_spawn_egg", new SpawnEggItem(EntityTypes.CAT));
+    public static final Item CHAIN_COMMAND_BLOCK = Blocks.CHAIN_COMMAND_BLOCK.asItem();
+    public static final Item CHERRY_SAPLING = Blocks.CHERRY_SAPLING.asItem();
+    public static final Item CHEST = Blocks.CHEST.asItem();
+    public static final Item CHICKEN_SPAWN_EGG = reg("chicken_spawn_egg", new SpawnEggItem(EntityTypes.CHICKEN));
+    public static final Item CHORUS_FLOWER = Blocks.CHORUS_FLOWER.asItem();
+    public static final Item CHORUS_FRUIT = reg("chorus_fruit", new Item(64));
+    public static final Item CHORUS_PLANT = Blocks.CHORUS_PLANT.asItem();
+    public static final Item CLOCK = reg("clock", new Item(64));
+    public static final Item COD = reg("cod", new Item(64));
+    public static final Item COMMAND_BLOCK = Blocks.COMMAND_BLOCK.asItem();
+    public static final Item COMMAND_BLOCK_MINECART = reg("command_block_minecart", new Item(64));
+    public static final Item COMPARATOR = Blocks.COMPARATOR.asItem();
+    public static final Item COMPASS = reg("compass", new Item(64));
+    public static final Item CRIMSON_FUNGUS = Blocks.CRIMSON_FUNGUS.asItem();
+    public static final Item CRIMSON_HYPHAE = Blocks.CRIMSON_HYPHAE.asItem();
+    public static final Item CRIMSON_NYLIUM = Blocks.CRIMSON_NYLIUM.asItem();
+    public static final Item CRIMSON_PLANKS = Blocks.CRIMSON_PLANKS.asItem();
+    public static final Item CRIMSON_ROOTS = Blocks.CRIMSON_ROOTS.asItem();
+    public static final Item CRIMSON_STEM = Blocks.CRIMSON_STEM.asItem();
+    public static final Item DEBUG_STICK = reg("debug_stick", new Item(64));
+    public static final Item DIAMOND = reg("diamond", new Item(64));
+    public static final Item DIAMOND_ORE = Blocks.DIAMOND_ORE.asItem();
+    public static final Item DRAGON_HEAD = Blocks.DRAGON_HEAD.asItem();
+    public static final Item EGG = reg("egg", new Item(64));
+    public static final Item ENCHANTED_BOOK = reg("enchanted_book", new Item(1));
+    public static final Item ENDER_EYE = reg("ender_eye", new Item(64));
+    public static final Item ENDER_PEARL = reg("ender_pearl", new Item(64));
+    public static final Item END_PORTAL_FRAME = Blocks.END_PORTAL_FRAME.asItem();
+    public static final Item END_ROD = Blocks.END_ROD.asItem();
+    public static final Item END_STONE = Blocks.END_STONE.asItem();
+    public static final Item END_STONE_BRICKS = Blocks.END_STONE_BRICKS.asItem();
+    public static final Item EXPERIENCE_BOTTLE = reg("experience_bottle", new Item(64));
+    public static final Item FEATHER = reg("feather", new Item(64));
+    public static final Item FISHING_ROD = reg("fishing_rod", new Item(1));
+    public static final Item FOX_SPAWN_EGG = reg("fox_spawn_egg", new SpawnEggItem(EntityTypes.FOX));
+    public static final Item GLOBE_BANNER_PATTERN = reg("globe_banner_pattern", new Item(64));
+    public static final Item GLOWSTONE_DUST = reg("glowstone_dust", new Item(64));
+    public static final Item GOLDEN_APPLE = reg("golden_apple", new Item(64));
+    public static final Item GOLD_NUGGET = reg("gold_nugget", new Item(64));
+    public static final Item GRASS_BLOCK = Blocks.GRASS_BLOCK.asItem();
+    public static final Item HONEYCOMB = reg("honeycomb", new Item(64));
+    public static final Item HORSE_SPAWN_EGG = reg("horse_spawn_egg", new SpawnEggItem(EntityTypes.HORSE));
+    public static final Item IRON_ORE = Blocks.IRON_ORE.asItem();
+    public static final Item IRON_PICKAXE = reg("iron_pickaxe", new Item(1));
+    public static final Item ITEM_FRAME = reg("item_frame", new Item(64));
+    public static final Item JIGSAW = Blocks.JIGSAW.asItem();
+    public static final Item LAVA_BUCKET = reg("lava_bucket", new Item(1));
+    public static final Item LIGHT = Blocks.LIGHT.asItem();
+    public static final Item MAGMA_BLOCK = Blocks.MAGMA_BLOCK.asItem();
+    public static final Item MAP = reg("map", new Item(64));
+    public static final Item MOOSHROOM_SPAWN_EGG = reg("mooshroom_spawn_egg", new SpawnEggItem(EntityTypes.MOOSHROOM));
+    public static final Item NAME_TAG = reg("name_tag", new Item(64));
+    public static final Item NAUTILUS_SHELL = reg("nautilus_shell", new Item(64));
+    public static final Item NETHERITE_BLOCK = Blocks.NETHERITE_BLOCK.asItem();
+    public static final Item NETHERRACK = Blocks.NETHERRACK.asItem();
+    public static final Item NETHER_BRICKS = Blocks.NETHER_BRICKS.asItem();
+    public static final Item NETHER_GOLD_ORE = Blocks.NETHER_GOLD_ORE.asItem();
+    public static final Item NETHER_QUARTZ_ORE = Blocks.NETHER_QUARTZ_ORE.asItem();
+    public static final Item NETHER_SPROUTS = Blocks.NETHER_SPROUTS.asItem();
+    public static final Item NETHER_STAR = reg("nether_star", new Item(64));
+    public static final Item NETHER_WART_BLOCK = Blocks.NETHER_WART_BLOCK.asItem();
+    public static final Item OAK_FENCE = Blocks.OAK_FENCE.asItem();
+    public static final Item OAK_LEAVES = Blocks.OAK_LEAVES.asItem();
+    public static final Item OAK_LOG = Blocks.OAK_LOG.asItem();
+    public static final Item OAK_PLANKS = Blocks.OAK_PLANKS.asItem();
+    public static final Item PAINTING = reg("painting", new Item(64));
+    public static final Item PAPER = reg("paper", new Item(64));
+    public static final Item PIG_SPAWN_EGG = reg("pig_spawn_egg", new SpawnEggItem(EntityTypes.PIG));
+    public static final Item PLAYER_HEAD = Blocks.PLAYER_HEAD.asItem();
+    public static final Item POLISHED_BLACKSTONE = Blocks.POLISHED_BLACKSTONE.asItem();
+    public static final Item POLISHED_BLACKSTONE_BRICKS = Blocks.POLISHED_BLACKSTONE_BRICKS.asItem();
+    public static final Item POPPY = Blocks.POPPY.asItem();
+    public static final Item PURPUR_BLOCK = Blocks.PURPUR_BLOCK.asItem();
+    public static final Item PURPUR_PILLAR = Blocks.PURPUR_PILLAR.asItem();
+    public static final Item PURPUR_SLAB = Blocks.PURPUR_SLAB.asItem();
+    public static final Item PURPUR_STAIRS = Blocks.PURPUR_STAIRS.asItem();
+    public static final Item QUARTZ = reg("quartz", new Item(64));
+    public static final Item REDSTONE = reg("redstone", new Item(64));
+    public static final Item RED_NETHER_BRICKS = Blocks.RED_NETHER_BRICKS.asItem();
+    public static final Item REPEATING_COMMAND_BLOCK = Blocks.REPEATING_COMMAND_BLOCK.asItem();
+    public static final Item SADDLE = reg("saddle", new Item(1));
+    public static final Item SAND = Blocks.SAND.asItem();
+    public static final Item SHROOMLIGHT = Blocks.SHROOMLIGHT.asItem();
+    public static final Item SHULKER_SHELL = reg("shulker_shell", new Item(64));
+    public static final Item SMOOTH_BASALT = Blocks.SMOOTH_BASALT.asItem();
+    public static final Item SOUL_SAND = Blocks.SOUL_SAND.asItem();
+    public static final Item SOUL_SOIL = Blocks.SOUL_SOIL.asItem();
+    public static final Item SPAWNER = Blocks.SPAWNER.asItem();
+    public static final Item SPYGLASS = reg("spyglass", new Item(64));
+    public static final Item STONE_BRICKS = Blocks.STONE_BRICKS.asItem();
+    public static final Item STRIPPED_CRIMSON_HYPHAE = Blocks.STRIPPED_CRIMSON_HYPHAE.asItem();
+    public static final Item STRIPPED_CRIMSON_STEM = Blocks.STRIPPED_CRIMSON_STEM.asItem();
+    public static final Item STRIPPED_WARPED_HYPHAE = Blocks.STRIPPED_WARPED_HYPHAE.asItem();
+    public static final Item STRIPPED_WARPED_STEM = Blocks.STRIPPED_WARPED_STEM.asItem();
+    public static final Item STRUCTURE_BLOCK = Blocks.STRUCTURE_BLOCK.asItem();
+    public static final Item STRUCTURE_VOID = Blocks.STRUCTURE_VOID.asItem();
+    public static final Item TOTEM_OF_UNDYING = reg("totem_of_undying", new Item(1));
+    public static final Item TWISTING_VINES = Blocks.TWISTING_VINES.asItem();
+    public static final Item WARPED_FUNGUS = Blocks.WARPED_FUNGUS.asItem();
+    public static final Item WARPED_HYPHAE = Blocks.WARPED_HYPHAE.asItem();
+    public static final Item WARPED_NYLIUM = Blocks.WARPED_NYLIUM.asItem();
+    public static final Item WARPED_PLANKS = Blocks.WARPED_PLANKS.asItem();
+    public static final Item WARPED_ROOTS = Blocks.WARPED_ROOTS.asItem();
+    public static final Item WARPED_STEM = Blocks.WARPED_STEM.asItem();
+    public static final Item WARPED_WART_BLOCK = Blocks.WARPED_WART_BLOCK.asItem();
+    public static final Item WATER_BUCKET = reg("water_bucket", new Item(1));
+    public static final Item WEEPING_VINES = Blocks.WEEPING_VINES.asItem();
+    public static final Item WHEAT = reg("wheat", new Item(64));
+    public static final Item WHEAT_SEEDS = reg("wheat_seeds", new Item(64));
+    public static final Item WRITABLE_BOOK = reg("writable_book", new Item(1));
+    public static final Item WRITTEN_BOOK = reg("written_book", new Item(1));
+    public static final Item ZOMBIE_HEAD = Blocks.ZOMBIE_HEAD.asItem();
+    public static final Item ZOMBIE_SPAWN_EGG = reg("zombie_spawn_egg", new SpawnEggItem(EntityTypes.ZOMBIE));
+    public static final DyedSet<Item> WOOL = new DyedSet<>(c -> Blocks.WOOL.get(c).asItem());
+    public static final DyedSet<Item> CONCRETE = new DyedSet<>(c -> Blocks.CONCRETE.get(c).asItem());
+
+    private Items() {}
+
+    /** Loading this class registers every item. */
+    public static void bootstrap() {}
+
+    private static Item reg(String id, Item item) {
+        return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(id), item);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the game (net.minecraft), written for this mod's calls: plain host state, no game mechanics.
+package net.minecraft.world.level.block;
+
+public class TorchBlock extends Block {
+    public TorchBlock(Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game (net.minecraft), written for this mod's calls: plain host state, no game mechanics.
+package net.minecraft.world.level.material;
+
+/** A fluid kind. */
+public record Fluid(String name) {}
