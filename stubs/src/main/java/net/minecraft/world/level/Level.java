@@ -44,7 +44,8 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 
 /**
  * One dimension: its blocks (generated a chunk at a time by its generator on first access), block
- * entities and entities. Blocks are saved to {@code <folder>/region/blocks.json}.
+ * entities and entities. Blocks are saved to {@code <folder>/region/blocks.json} and read back on
+ * first use.
  */
 public class Level implements BlockGetter, LevelHeightAccessor {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
@@ -61,13 +62,13 @@ public class Level implements BlockGetter, LevelHeightAccessor {
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final RandomSource random = RandomSource.create();
     private boolean generating;
+    private boolean loaded;
 
     protected Level(MinecraftServer server, ResourceKey<Level> dimension, ChunkGenerator generator, Path folder) {
         this.server = server;
         this.dimension = dimension;
         this.generator = generator;
         this.folder = folder;
-        load();
     }
 
     private static ResourceKey<Level> key(String path) {
@@ -106,6 +107,7 @@ public class Level implements BlockGetter, LevelHeightAccessor {
 
     /** Writes a block without generating its chunk first (chunk generation itself uses this). */
     public boolean putBlock(BlockPos pos, BlockState state) {
+        load();
         blockEntities.remove(pos);
         if (state.isAir()) blocks.remove(pos);
         else blocks.put(pos, state);
@@ -114,6 +116,7 @@ public class Level implements BlockGetter, LevelHeightAccessor {
     }
 
     private void ensureGenerated(BlockPos pos) {
+        load();
         ChunkPos chunk = new ChunkPos(pos);
         if (generator == null || generating || generated.contains(chunk)) return;
         generated.add(chunk);
@@ -151,7 +154,10 @@ public class Level implements BlockGetter, LevelHeightAccessor {
 
     private Path blocksFile() { return folder.resolve("region").resolve("blocks.json"); }
 
+    /** Reads the saved blocks on first use, as the game loads a dimension's chunks only when needed. */
     private void load() {
+        if (loaded) return;
+        loaded = true;
         Path file = blocksFile();
         if (!Files.exists(file)) return;
         try {
@@ -176,6 +182,7 @@ public class Level implements BlockGetter, LevelHeightAccessor {
     }
 
     public void save() {
+        if (!loaded) return;
         JsonObject root = new JsonObject();
         JsonArray chunks = new JsonArray();
         for (ChunkPos c : generated) {
