@@ -9,7 +9,6 @@ import com.mojang.serialization.JsonOps;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -84,7 +83,7 @@ public class MinecraftServer implements CommandSource {
     private final PackRepository packRepository = new PackRepository();
     private final Commands commands = new Commands();
     private final ReloadableServerRegistries.Holder lootTables = new ReloadableServerRegistries.Holder();
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
     private final List<String> output = new ArrayList<>();
     private final Map<String, Integer> ops = new LinkedHashMap<>();
     private WorldData worldData;

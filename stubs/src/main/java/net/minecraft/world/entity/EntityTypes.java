@@ -48,6 +48,8 @@ public final class EntityTypes {
     public static final EntityType<Mob> WOLF = mob("wolf", EntityType.Category.CREATURE);
     public static final EntityType<Mob> ZOMBIE = mob("zombie", EntityType.Category.MONSTER);
     public static final EntityType<ItemEntity> ITEM = reg("item", new EntityType<>(null, EntityType.Category.MISC));
+    public static final EntityType<Display.TextDisplay> TEXT_DISPLAY = reg("text_display",
+            new EntityType<>(Display.TextDisplay::new, EntityType.Category.MISC));
     public static final EntityType<Player> PLAYER = reg("player", new EntityType<>(null, EntityType.Category.MISC));
 
     private EntityTypes() {}
