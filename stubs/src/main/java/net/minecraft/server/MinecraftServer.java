@@ -73,6 +73,8 @@ public class MinecraftServer implements CommandSource {
     static {
         Registry.register(BuiltInRegistries.CHUNK_GENERATOR, Identifier.withDefaultNamespace("noise"), NoiseBasedChunkGenerator.CODEC);
         Registry.register(BuiltInRegistries.BIOME_SOURCE, Identifier.withDefaultNamespace("fixed"), FixedBiomeSource.CODEC);
+        Registry.register(BuiltInRegistries.CHUNK_GENERATOR, Identifier.withDefaultNamespace("flat"),
+                net.minecraft.world.level.levelgen.FlatLevelSource.CODEC);
     }
 
     private final Path serverDir;
@@ -83,6 +85,7 @@ public class MinecraftServer implements CommandSource {
     private final PackRepository packRepository = new PackRepository();
     private final Commands commands = new Commands();
     private final ReloadableServerRegistries.Holder lootTables = new ReloadableServerRegistries.Holder();
+    private final net.minecraft.core.RegistryAccess registryAccess = new net.minecraft.core.RegistryAccess();
     private final Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
     private final List<String> output = new ArrayList<>();
     private final Map<String, Integer> ops = new LinkedHashMap<>();
@@ -234,6 +237,7 @@ public class MinecraftServer implements CommandSource {
     public WorldData getWorldData() { return worldData; }
     public Commands getCommands() { return commands; }
     public ReloadableServerRegistries.Holder reloadableRegistries() { return lootTables; }
+    public net.minecraft.core.RegistryAccess registryAccess() { return registryAccess; }
     public Path getServerDirectory() { return serverDir; }
     public boolean isSingleplayer() { return false; }
     public boolean isDedicatedServer() { return true; }

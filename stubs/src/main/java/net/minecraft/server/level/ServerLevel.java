@@ -23,6 +23,7 @@ public class ServerLevel extends Level {
 
     public SavedDataStorage getDataStorage() { return dataStorage; }
     public GameRules getGameRules() { return server.getGameRules(); }
+    public net.minecraft.core.BlockPos getSharedSpawnPos() { return server.worldSpawn(); }
 
     public List<ServerPlayer> players() {
         List<ServerPlayer> out = new ArrayList<>();

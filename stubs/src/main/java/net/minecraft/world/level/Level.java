@@ -61,6 +61,7 @@ public class Level implements BlockGetter, LevelHeightAccessor {
     private final Set<ChunkPos> generated = new HashSet<>();
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final RandomSource random = RandomSource.create();
+    private final net.minecraft.world.level.border.WorldBorder worldBorder = new net.minecraft.world.level.border.WorldBorder();
     private boolean generating;
     private boolean loaded;
 
@@ -79,7 +80,7 @@ public class Level implements BlockGetter, LevelHeightAccessor {
     public MinecraftServer getServer() { return server; }
     public RandomSource getRandom() { return random; }
     public net.minecraft.server.level.ServerChunkCache getChunkSource() { return new net.minecraft.server.level.ServerChunkCache(generator); }
-    public Path folder() { return folder; }
+    public net.minecraft.world.level.border.WorldBorder getWorldBorder() { return worldBorder; }
     public long getGameTime() { return server.getGameTime(); }
     public Difficulty getDifficulty() { return server.getDifficulty(); }
     public boolean isLoaded(BlockPos pos) { return true; }

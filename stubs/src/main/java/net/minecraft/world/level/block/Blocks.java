@@ -138,6 +138,7 @@ public final class Blocks {
     public static final Block BUDDING_AMETHYST = reg("budding_amethyst", new Block(p().strength(1.5f)));
     public static final Block END_PORTAL_FRAME = reg("end_portal_frame", new Block(p().notFull().strength(-1.0f)));
     public static final Block NETHER_PORTAL = reg("nether_portal", new Block(p().open().strength(-1.0f).noItem()));
+    public static final Block END_GATEWAY = reg("end_gateway", new Block(p().open().strength(-1.0f).noItem()));
     public static final Block END_PORTAL = reg("end_portal", new Block(p().open().strength(-1.0f).noItem()));
     public static final Block CHEST = reg("chest", new ChestBlock(p().notFull().strength(2.5f).waterloggable()));
     public static final Block OAK_FENCE = reg("oak_fence", new FenceBlock(p().notFull().strength(2.0f).waterloggable()));
@@ -145,6 +146,8 @@ public final class Blocks {
     public static final Block BELL = reg("bell", new Block(p().notFull().strength(5.0f)));
     public static final Block PLAYER_HEAD = reg("player_head", new Block(p().notFull().strength(1.0f)));
     public static final Block ZOMBIE_HEAD = reg("zombie_head", new Block(p().notFull().strength(1.0f)));
+    public static final Block TUFF_BRICKS = reg("tuff_bricks", new Block(p().strength(1.5f)));
+    public static final Block COPPER_BLOCK = reg("copper_block", new Block(p().strength(3.0f)));
     public static final Block DRAGON_HEAD = reg("dragon_head", new Block(p().notFull().strength(1.0f)));
     public static final DyedSet<Block> WOOL = new DyedSet<>(c -> reg(c.name().toLowerCase() + "_wool",
             new Block(p().strength(0.8f).tag(BlockTags.WOOL))));
