@@ -427,7 +427,7 @@ public final class OneBlockAdminMenu {
         l.action(slot, icon, title, c -> c.gotoPage(page), fullLore);
     }
 
-    private static boolean isOp(ServerPlayer p) {
+    static boolean isOp(ServerPlayer p) {
         MinecraftServer s = p.level().getServer();
         // The singleplayer host always passes, even without gamemaster permission. If the server
         // is null, the check falls through to the permission test.

@@ -243,6 +243,28 @@ public final class DropTables {
     public static int disabledItemCount() { get(); return disabledItems.size(); }
     public static int disabledMobCount() { get(); return disabledMobs.size(); }
 
+    /** Switches a block off for everyone, or on again, and saves. */
+    public static void setDisabled(Block block, boolean disabled) {
+        if (get().disabledBlocks == null) config.disabledBlocks = new ArrayList<>();
+        setDisabled(config.disabledBlocks, BuiltInRegistries.BLOCK.getKey(block), disabled);
+    }
+
+    public static void setItemDisabled(Item item, boolean disabled) {
+        if (get().disabledItems == null) config.disabledItems = new ArrayList<>();
+        setDisabled(config.disabledItems, BuiltInRegistries.ITEM.getKey(item), disabled);
+    }
+
+    public static void setMobDisabled(EntityType<?> type, boolean disabled) {
+        if (get().disabledMobs == null) config.disabledMobs = new ArrayList<>();
+        setDisabled(config.disabledMobs, BuiltInRegistries.ENTITY_TYPE.getKey(type), disabled);
+    }
+
+    private static void setDisabled(List<String> ids, Identifier id, boolean disabled) {
+        ids.remove(id.toString());
+        if (disabled) ids.add(id.toString());
+        save();
+    }
+
     private static void resolve() {
         DropTableConfig c = config;
         List<String> bad = new ArrayList<>();
