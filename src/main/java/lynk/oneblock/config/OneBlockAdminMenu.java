@@ -81,7 +81,7 @@ public final class OneBlockAdminMenu {
                     hub(l, 28, Items.COMPARATOR, "§6§lBlock Spawn Control", 5, "§7Per-category block weights");
                     hub(l, 30, Items.ENDER_EYE, "§e§lDrops & Tables", 6, "§7Block/item/mob dictionaries,", "§7custom drop table");
                     hub(l, 32, Items.NETHER_STAR, "§5§lDimensions", 7, "§7Void or restore the Nether / End");
-                    hub(l, 34, Items.PLAYER_HEAD, "§9§lManage Players", 8, "§7Stats, teleport, remove OneBlocks");
+                    hub(l, 34, Items.PLAYER_HEAD, "§9§lManage Players", 9, "§7Stats, teleport, remove OneBlocks");
                     l.action(38, Items.WRITABLE_BOOK, "§eReload From File", c -> reloadFromFile(c, server, state, config),
                             "§7Re-read §8config/" + DropTables.path().getFileName(),
                             "§7after editing it by hand — applies", "§7the settings section too.");

@@ -15,6 +15,7 @@ import java.util.stream.Stream;
 
 import lynk.oneblock.biome.BiomeEngine;
 import lynk.oneblock.datapack.DungeonPackControl;
+import lynk.oneblock.datapack.MultiplayerPackControl;
 import lynk.oneblock.drops.DropTables;
 import lynk.oneblock.drops.DungeonConfig;
 import lynk.oneblock.persit.StateSaverAndLoader;
@@ -212,7 +213,8 @@ public final class DungeonManager {
         StateSaverAndLoader state = StateSaverAndLoader.getServerState(server);
         List<BlockPos> oneBlocks = new ArrayList<>();
         state.forEachPlayer((uuid, stats) -> oneBlocks.add(stats.oneBlockPos));
-        oneBlocks.add(state.getOneBlockPos(new UUID(0, 0)));
+        // Single-player mode keeps one shared OneBlock; looking it up doesn't add a player then.
+        if (!MultiplayerPackControl.isEnabled()) oneBlocks.add(state.getOneBlockPos(new UUID(0, 0)));
         for (BlockPos pos : oneBlocks) {
             if (pos != null && server.overworld().getBlockState(pos.above(2)).is(Blocks.END_GATEWAY)) {
                 server.overworld().setBlock(pos.above(2), Blocks.AIR.defaultBlockState(), 3);
