@@ -35,6 +35,7 @@ import lynk.oneblock.dungeon.DungeonManager;
 import lynk.oneblock.events.OneBlockLock;
 import lynk.oneblock.persit.StateSaverAndLoader;
 import lynk.oneblock.server.DimensionResetManager;
+import lynk.oneblock.util.GuidebookUtil;
 import lynk.oneblock.util.VerboseLogger;
 import lynk.oneblock.util.WorldTypeValidator;
 
@@ -83,6 +84,9 @@ public final class AdminCommand {
                 )
                 .then(Commands.literal("help")
                     .executes(ctx -> exportHelp(ctx.getSource()))
+                )
+                .then(Commands.literal("guide")
+                    .executes(ctx -> giveGuide(ctx.getSource()))
                 )
                 .then(Commands.literal("admin")
                     .executes(ctx -> openAdminPanel(ctx.getSource()))
@@ -525,6 +529,21 @@ public final class AdminCommand {
             return online.getName().getString();
         }
         return uuid.toString();
+    }
+
+    /** {@code /oneblock guide} — gives the guide book, or refreshes the copy the player has. */
+    private static int giveGuide(CommandSourceStack src) {
+        if (src.getServer() != null && !WorldTypeValidator.isOneBlockWorld(src.getServer().overworld())) {
+            sendErr(src, Component.literal("§c/oneblock can only be used in OneBlock world type"));
+            return 0;
+        }
+        if (src.getEntity() instanceof ServerPlayer player) {
+            GuidebookUtil.giveGuidebook(player);
+            sendMsg(src, Component.literal("§a[OneBlock] §7Here is your OneBlock Guide."));
+            return 1;
+        }
+        sendErr(src, Component.literal("§cThis command can only be used by players"));
+        return 0;
     }
 
     private static int openAdminPanel(CommandSourceStack src) {

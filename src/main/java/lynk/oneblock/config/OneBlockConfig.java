@@ -478,6 +478,9 @@ public class OneBlockConfig {
      * stay in step with the field initializers.
      */
     public void resetToDefaults() {
+        // Every setting back to its default, the ones added after the first ones included; the
+        // assignments below repeat the first ones.
+        new lynk.oneblock.drops.OneBlockSettings().applyTo(this);
         this.enemyWaveChance = 100;
         this.friendlyWaveChance = 100;
         this.itemDropChance = 100;

@@ -98,11 +98,14 @@ public class WaveTracker {
      * Periodic cleanup - removes dead mobs
      */
     public static void tick(net.minecraft.server.level.ServerLevel world) {
-        // Runs for every level. getEntity looks only in this level, so a mob that is elsewhere or
-        // not loaded is dropped from the set here.
+        // Runs for every level, and looks for each mob in every level, so only a mob that is gone
+        // or dead is dropped from the set here.
         activeWaveMobs.forEach((playerUuid, mobUuids) -> {
             mobUuids.removeIf(mobUuid -> {
-                net.minecraft.world.entity.Entity entity = world.getEntity(mobUuid);
+                net.minecraft.world.entity.Entity entity = null;
+                for (net.minecraft.server.level.ServerLevel level : world.getServer().getAllLevels()) {
+                    if (entity == null) entity = level.getEntity(mobUuid);
+                }
                 return entity == null || !entity.isAlive();
             });
 

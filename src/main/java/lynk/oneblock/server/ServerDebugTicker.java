@@ -5,6 +5,7 @@ import lynk.oneblock.persit.StateSaverAndLoader;
 import lynk.oneblock.util.RandomBlockUtil;
 import lynk.oneblock.util.WorldTypeValidator;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -27,6 +28,7 @@ public final class ServerDebugTicker {
     private ServerDebugTicker() {}
 
     public static void register() {
+        ServerTickEvents.END_SERVER_TICK.register(ServerDebugTicker::onTick);
     }
 
     /**

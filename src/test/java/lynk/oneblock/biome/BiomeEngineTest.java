@@ -79,7 +79,7 @@ class BiomeEngineTest {
 
     @Test
     void aVoteIsRefusedDuringTheCooldownAndItsOutcomeDecidesVoteMode() {
-        ServerPlayer alice = server.connect("alice");
+        ServerPlayer alice = server.connect("vera");
         state.getConfig().setBiomeVotingEnabled(true);
         assertNull(BiomeVote.cast(server, alice, "desert"));
         assertTrue(BiomeVote.cast(server, alice, "jungle").contains("You can vote again in 5 min"));
