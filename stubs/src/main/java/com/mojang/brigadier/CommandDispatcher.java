@@ -29,7 +29,6 @@ public class CommandDispatcher<S> {
 
     public CommandDispatcher(RootCommandNode<S> root) { this.root = root; }
 
-    public RootCommandNode<S> getRoot() { return root; }
 
     /** Adds a top-level literal; registering the same name again merges into the existing node. */
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {

@@ -15,9 +15,6 @@ public class StringReader {
     public String getString() { return string; }
     public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
-    public String getRead() { return string.substring(0, cursor); }
-    public String getRemaining() { return string.substring(cursor); }
-    public int getRemainingLength() { return string.length() - cursor; }
     public boolean canRead(int length) { return cursor + length <= string.length(); }
     public boolean canRead() { return canRead(1); }
     public char peek() { return string.charAt(cursor); }
@@ -30,8 +27,6 @@ public class StringReader {
             || c == '_' || c == '-' || c == '.' || c == '+';
     }
 
-    public static boolean isQuotedStringStart(char c) { return c == '"' || c == '\''; }
-
     private CommandSyntaxException error(String message, int at) {
         return new CommandSyntaxException(message, string, at);
     }
@@ -41,40 +36,6 @@ public class StringReader {
         int start = cursor;
         while (canRead() && isAllowedInUnquotedString(peek())) cursor++;
         return string.substring(start, cursor);
-    }
-
-    /** Reads a string in double or single quotes, with backslash escaping the quote or a backslash. */
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        char quote = peek();
-        if (!isQuotedStringStart(quote)) throw error("Expected quote to start a string", cursor);
-        skip();
-        StringBuilder out = new StringBuilder();
-        boolean escaped = false;
-        while (canRead()) {
-            char c = read();
-            if (escaped) {
-                if (c != quote && c != '\\') {
-                    cursor--;
-                    throw error("Invalid escape sequence '" + c + "' in quoted string", cursor);
-                }
-                out.append(c);
-                escaped = false;
-            } else if (c == '\\') {
-                escaped = true;
-            } else if (c == quote) {
-                return out.toString();
-            } else {
-                out.append(c);
-            }
-        }
-        throw error("Unclosed quoted string", cursor);
-    }
-
-    /** A quoted string if the next character is a quote, otherwise an unquoted one. */
-    public String readString() throws CommandSyntaxException {
-        if (canRead() && isQuotedStringStart(peek())) return readQuotedString();
-        return readUnquotedString();
     }
 
     public int readInt() throws CommandSyntaxException {

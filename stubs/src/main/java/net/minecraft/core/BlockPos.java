@@ -11,7 +11,6 @@ public class BlockPos {
         int[] a = s.toArray();
         return new BlockPos(a[0], a[1], a[2]);
     }, p -> Arrays.stream(new int[]{p.x, p.y, p.z}));
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
 
     private final int x;
     private final int y;

@@ -7,7 +7,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -34,7 +33,6 @@ public class Registry<T> implements Iterable<T> {
     public ResourceKey<? extends Registry<T>> key() { return key; }
     public Identifier getKey(T value) { return byValue.get(value); }
     public T getValue(Identifier id) { return id == null ? null : byId.get(id); }
-    public Optional<T> getOptional(Identifier id) { return Optional.ofNullable(getValue(id)); }
     public boolean containsKey(Identifier id) { return byId.containsKey(id); }
     public Set<Identifier> keySet() { return byId.keySet(); }
     public int size() { return byId.size(); }

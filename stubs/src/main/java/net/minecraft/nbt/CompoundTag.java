@@ -11,7 +11,6 @@ public class CompoundTag {
 
     public void putInt(String key, int v) { values.put(key, v); }
     public void putBoolean(String key, boolean v) { values.put(key, v); }
-    public void putString(String key, String v) { values.put(key, v); }
     public void putIntArray(String key, int[] v) { values.put(key, v.clone()); }
     public boolean contains(String key) { return values.containsKey(key); }
 

@@ -21,7 +21,6 @@ public class CommandSyntaxException extends Exception {
     }
 
     /** The message without the position / context suffix. */
-    public String getRawMessage() { return rawMessage; }
 
     public String getInput() { return input; }
 

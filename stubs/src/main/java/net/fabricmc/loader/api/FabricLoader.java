@@ -66,7 +66,6 @@ public final class FabricLoader {
 
     public Optional<ModContainer> getModContainer(String id) { return Optional.ofNullable(mods.get(id)); }
     public Collection<ModContainer> getAllMods() { return mods.values(); }
-    public Path getGameDir() { return gameDir; }
     public Path getConfigDir() { return gameDir.resolve("config"); }
 
     /** Where the game runs ({@code run/}); the stand-in server sets it at start. */

@@ -4,7 +4,6 @@ package net.minecraft.core.particles;
 public final class ParticleTypes {
     public static final ParticleOptions TOTEM_OF_UNDYING = new ParticleOptions("totem_of_undying");
     public static final ParticleOptions END_ROD = new ParticleOptions("end_rod");
-    public static final ParticleOptions PORTAL = new ParticleOptions("portal");
 
     private ParticleTypes() {}
 }

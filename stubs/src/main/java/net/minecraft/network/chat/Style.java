@@ -9,5 +9,4 @@ public record Style(ChatFormatting color, ClickEvent clickEvent) {
 
     public Style withClickEvent(ClickEvent event) { return new Style(color, event); }
     public Style withColor(ChatFormatting c) { return new Style(c, clickEvent); }
-    public ClickEvent getClickEvent() { return clickEvent; }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 
 /** A chest screen over a container. */
@@ -13,10 +12,6 @@ public class ChestMenu extends AbstractContainerMenu {
         super(type, id);
         this.container = container;
         for (int i = 0; i < rows * 9; i++) addSlot(new Slot(container, i, 0, 0));
-    }
-
-    public static ChestMenu sixRows(int id, Inventory inventory) {
-        return new ChestMenu(MenuType.GENERIC_9x6, id, inventory, new SimpleContainer(54), 6);
     }
 
     public Container getContainer() { return container; }

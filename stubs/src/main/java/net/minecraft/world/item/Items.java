@@ -25,7 +25,6 @@ public final class Items {
     public static final Item BONE = reg("bone", new Item(64));
     public static final Item BOOK = reg("book", new Item(64));
     public static final Item BOW = reg("bow", new Item(1));
-    public static final Item BUCKET = reg("bucket", new Item(64));
     public static final Item CAT_SPAWN_EGG = reg("cat_spawn_egg", new SpawnEggItem(EntityTypes.CAT));
     public static final Item CHAIN_COMMAND_BLOCK = Blocks.CHAIN_COMMAND_BLOCK.asItem();
     public static final Item CHERRY_SAPLING = Blocks.CHERRY_SAPLING.asItem();

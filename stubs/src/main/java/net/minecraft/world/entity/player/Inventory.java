@@ -15,7 +15,6 @@ public class Inventory {
     public ItemStack getItem(int slot) { return items[slot]; }
     public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
     public ItemStack getSelectedItem() { return items[0]; }
-    public void clearContent() { Arrays.fill(items, ItemStack.EMPTY); }
 
     /** Merges into matching stacks, then the first empty slot; false when it doesn't fit. */
     public boolean add(ItemStack stack) {

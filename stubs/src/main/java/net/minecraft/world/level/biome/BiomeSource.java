@@ -19,7 +19,6 @@ public abstract class BiomeSource {
 
     protected abstract Stream<Holder<Biome>> collectPossibleBiomes();
 
-    public Stream<Holder<Biome>> possibleBiomes() { return collectPossibleBiomes(); }
 
     public abstract BiomeResolver createResolver(Climate.Sampler sampler);
 }

@@ -23,7 +23,6 @@ public final class Blocks {
     public static final Block GRANITE = reg("granite", new Block(p().strength(1.5f)));
     public static final Block DEEPSLATE = reg("deepslate", new Block(p().strength(3.0f)));
     public static final Block COBBLESTONE = reg("cobblestone", new Block(p().strength(2.0f)));
-    public static final Block MOSSY_COBBLESTONE = reg("mossy_cobblestone", new Block(p().strength(2.0f)));
     public static final Block STONE_BRICKS = reg("stone_bricks", new Block(p().strength(1.5f)));
     public static final Block OAK_LOG = reg("oak_log", new Block(p().strength(2f).tag(BlockTags.LOGS)));
     public static final Block BIRCH_LOG = reg("birch_log", new Block(p().strength(2f).tag(BlockTags.LOGS)));
@@ -137,9 +136,7 @@ public final class Blocks {
     public static final Block SPAWNER = reg("spawner", new BaseEntityBlock(p().strength(5.0f)));
     public static final Block BUDDING_AMETHYST = reg("budding_amethyst", new Block(p().strength(1.5f)));
     public static final Block END_PORTAL_FRAME = reg("end_portal_frame", new Block(p().notFull().strength(-1.0f)));
-    public static final Block NETHER_PORTAL = reg("nether_portal", new Block(p().open().strength(-1.0f).noItem()));
     public static final Block END_GATEWAY = reg("end_gateway", new Block(p().open().strength(-1.0f).noItem()));
-    public static final Block END_PORTAL = reg("end_portal", new Block(p().open().strength(-1.0f).noItem()));
     public static final Block CHEST = reg("chest", new ChestBlock(p().notFull().strength(2.5f).waterloggable()));
     public static final Block OAK_FENCE = reg("oak_fence", new FenceBlock(p().notFull().strength(2.0f).waterloggable()));
     public static final Block COMPARATOR = reg("comparator", new Block(p().open().strength(0.0f)));

@@ -4,5 +4,4 @@ package net.minecraft.world.level.storage;
 /** A place inside the world folder. */
 public record LevelResource(String id) {
     public static final LevelResource ROOT = new LevelResource(".");
-    public static final LevelResource DATAPACK_DIR = new LevelResource("datapacks");
 }

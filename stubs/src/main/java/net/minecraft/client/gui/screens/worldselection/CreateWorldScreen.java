@@ -11,7 +11,6 @@ public class CreateWorldScreen {
 
     public CreateWorldScreen(WorldCreationUiState uiState) { this.uiState = uiState; }
 
-    public WorldCreationUiState getUiState() { return uiState; }
 
     /** The screen for re-creating an existing world, keeping its preset. */
     public static CreateWorldScreen createFromExisting(Path savesFolder, WorldCreationContext context) {

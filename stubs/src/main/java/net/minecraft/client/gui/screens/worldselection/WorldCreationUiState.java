@@ -19,6 +19,5 @@ public class WorldCreationUiState {
     public WorldCreationUiState(Path savesFolder, WorldCreationContext context, Optional<ResourceKey<WorldPreset>> preset,
                                 OptionalLong seed) {}
 
-    public WorldTypeEntry getWorldType() { return worldType; }
     public void setWorldType(WorldTypeEntry worldType) { this.worldType = worldType; }
 }
