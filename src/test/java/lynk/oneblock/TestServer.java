@@ -5,6 +5,8 @@ import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.List;
 
+import lynk.oneblock.drops.DropTables;
+
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 
@@ -16,6 +18,8 @@ public final class TestServer {
         try {
             Main main = Main.open(dir, worldType, List.of(packs));
             main.server().setPrinter(line -> { });
+            // Each server has its own config folder; the drop table is read again from it.
+            DropTables.reload();
             return main;
         } catch (IOException e) {
             throw new UncheckedIOException(e);

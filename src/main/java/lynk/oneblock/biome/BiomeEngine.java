@@ -1,21 +1,22 @@
 package lynk.oneblock.biome;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
 import lynk.oneblock.drops.BiomeConfig;
 import lynk.oneblock.drops.DropTableConfig;
 import lynk.oneblock.drops.DropTables;
+import lynk.oneblock.drops.MenuStacks;
 import lynk.oneblock.persit.StateSaverAndLoader;
+import lynk.oneblock.util.MiscUtil;
 import lynk.oneblock.util.RandomBlockUtil;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 
 /**
@@ -36,7 +37,8 @@ public final class BiomeEngine {
 
     // ── the configured biomes ──
 
-    private static List<BiomeConfig.Entry> entries() {
+    /** The configured biomes that have an id. */
+    public static List<BiomeConfig.Entry> entries() {
         List<BiomeConfig.Entry> out = new ArrayList<>();
         List<BiomeConfig.Entry> all = DropTables.biomes().entries;
         if (all != null) for (BiomeConfig.Entry e : all) if (e != null && e.id != null && !e.id.isBlank()) out.add(e);
@@ -56,10 +58,7 @@ public final class BiomeEngine {
     /** The entry's name, else the id in words ({@code snowy_taiga} reads "Snowy Taiga"). */
     public static String displayName(String id) {
         BiomeConfig.Entry e = entry(id);
-        if (e != null && e.name != null && !e.name.isBlank()) return e.name;
-        String path = id == null ? "" : id.substring(id.indexOf(':') + 1);
-        return Arrays.stream(path.split("_")).filter(w -> !w.isEmpty())
-                .map(w -> w.substring(0, 1).toUpperCase(Locale.ROOT) + w.substring(1)).collect(Collectors.joining(" "));
+        return e != null && e.name != null && !e.name.isBlank() ? e.name : MenuStacks.words(id);
     }
 
     public static String names(List<String> ids) {
@@ -125,8 +124,10 @@ public final class BiomeEngine {
                 // Segment k's biome is a weighted pick seeded by the player and k, so it stays put.
                 long start = 0;
                 for (long k = 0; ; k++) {
-                    Random random = new Random(uuid.getMostSignificantBits() ^ uuid.getLeastSignificantBits() ^ (k * 0x9E3779B97F4A7C15L));
-                    BiomeConfig.Entry e = weighted(list, random);
+                    RandomSource random = RandomSource.create(uuid.getMostSignificantBits() ^ uuid.getLeastSignificantBits() ^ (k * 0x9E3779B97F4A7C15L));
+                    BiomeConfig.Entry e = MiscUtil.weighted(list, b -> b.weight, random);
+                    // With every weight at 0 each biome is as likely.
+                    if (e == null) e = list.get(random.nextInt(list.size()));
                     long len = length(e, cfg, interval);
                     if (breaks < start + len) return active(e, breaks - start, len);
                     start += len;
@@ -166,16 +167,5 @@ public final class BiomeEngine {
     private static long length(BiomeConfig.Entry e, BiomeConfig cfg, int interval) {
         if (e.durationBreaks != null && e.durationBreaks > 0) return e.durationBreaks;
         return cfg.defaultDurationBreaks > 0 ? cfg.defaultDurationBreaks : Math.max(1, interval);
-    }
-
-    private static BiomeConfig.Entry weighted(List<BiomeConfig.Entry> list, Random random) {
-        int total = list.stream().mapToInt(e -> Math.max(0, e.weight)).sum();
-        if (total <= 0) return list.get(random.nextInt(list.size()));
-        int roll = random.nextInt(total);
-        for (BiomeConfig.Entry e : list) {
-            roll -= Math.max(0, e.weight);
-            if (roll < 0) return e;
-        }
-        return list.get(list.size() - 1);
     }
 }

@@ -440,7 +440,7 @@ public final class OneBlockAdminMenu {
     // the file to the menu without requiring a server restart.
 
     /** Reloads the drops file (and its settings) from disk into the live state. */
-    private static void reloadFromFile(CodxMenuClick click, MinecraftServer server,
+    static void reloadFromFile(CodxMenuClick click, MinecraftServer server,
                                        StateSaverAndLoader state, OneBlockConfig config) {
         // The op check is repeated here, at click time, so both pages that offer this action
         // enforce the rule themselves and don't rely only on canUse.

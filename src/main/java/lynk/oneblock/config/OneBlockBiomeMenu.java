@@ -29,7 +29,7 @@ public final class OneBlockBiomeMenu {
     private OneBlockBiomeMenu() {}
 
     public static void open(ServerPlayer player) {
-        int count = entries().size();
+        int count = BiomeEngine.entries().size();
         int pages = Math.max(1, (count + PER_PAGE - 1) / PER_PAGE);
         CodxMenu menu = CodxMenu.paged("§2§lBiome Designer").canUse(OneBlockAdminMenu::isOp);
         for (int p = 0; p < pages; p++) {
@@ -48,7 +48,7 @@ public final class OneBlockBiomeMenu {
                 "§7FIXED: always the first biome", "§7VOTE: the players' vote decides",
                 "", "§8Left: next mode / Right: previous");
         l.info(4, Items.CHERRY_SAPLING, "§2§l🌍 Biome Designer",
-                "§7Configured biomes: §e" + entries().size(), "§7Columns: §fweight§7, §flength§7, §fstart");
+                "§7Configured biomes: §e" + BiomeEngine.entries().size(), "§7Columns: §fweight§7, §flength§7, §fstart");
         // 0 leaves the length to the world's Biome Switch Interval.
         l.adjustInt(6, Items.CLOCK, "Default Length", () -> cfg.defaultDurationBreaks, v -> {
             cfg.defaultDurationBreaks = v;
@@ -65,7 +65,7 @@ public final class OneBlockBiomeMenu {
             }, "§7Overrides the mode for everyone.", "", "§eClick to clear");
         }
 
-        List<BiomeConfig.Entry> entries = entries();
+        List<BiomeConfig.Entry> entries = BiomeEngine.entries();
         for (int col = 0; col < PER_PAGE && first + col < entries.size(); col++) {
             BiomeConfig.Entry e = entries.get(first + col);
             String name = BiomeEngine.displayName(e.id);
@@ -110,12 +110,6 @@ public final class OneBlockBiomeMenu {
     private static String mode() {
         String m = DropTables.biomes().mode;
         return m == null ? "OFF" : m.trim().toUpperCase(Locale.ROOT);
-    }
-
-    /** The entries with an id, the same ones the biome engine uses. */
-    private static List<BiomeConfig.Entry> entries() {
-        List<BiomeConfig.Entry> all = DropTables.biomes().entries;
-        return all == null ? List.of() : all.stream().filter(e -> e != null && e.id != null && !e.id.isBlank()).toList();
     }
 
     /** Actions run for everyone, so changes check the operator rule themselves. */

@@ -12,9 +12,7 @@ import lynk.oneblock.drops.DropTableConfig;
 import lynk.oneblock.drops.DropTables;
 import lynk.oneblock.drops.MenuStacks;
 import lynk.oneblock.persit.StateSaverAndLoader;
-import lynk.oneblock.util.VerboseLogger;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
@@ -116,23 +114,11 @@ public final class OneBlockDropTableMenu {
         return MenuStacks.of(Items.BARRIER, 1, "§c⚠ " + bad.size() + " unresolved id(s)", lore);
     }
 
-    /** Re-reads the file and applies its settings section, like the admin panel's reload; then shows the menu again. */
+    /** The admin panel's reload (operators only), then this menu again. */
     private static void reloadFromFile(CodxMenuClick c) {
-        ServerPlayer player = c.player();
-        if (!OneBlockAdminMenu.isOp(player)) {
-            player.sendSystemMessage(Component.literal("§e[OneBlock] §7Only operators can reload the file."));
-            return;
-        }
-        MinecraftServer server = player.level().getServer();
+        MinecraftServer server = c.player().level().getServer();
         StateSaverAndLoader state = StateSaverAndLoader.getServerState(server);
-        DropTables.reload();
-        boolean applied = DropTables.applySettings(state.getConfig());
-        if (applied) {
-            state.setDirty();
-            VerboseLogger.updateState(server);
-        }
-        player.sendSystemMessage(Component.literal("§e[OneBlock] §7Reloaded §f"
-                + DropTables.path().getFileName() + "§7" + (applied ? " §7(settings applied)" : "") + "."));
-        open(player);
+        OneBlockAdminMenu.reloadFromFile(c, server, state, state.getConfig());
+        open(c.player());
     }
 }

@@ -1,15 +1,8 @@
 package lynk.oneblock.config;
 
-import codx.codxlib.api.ui.menu.CodxMenu;
-import codx.codxlib.api.ui.menu.CodxMenuButton;
-import codx.codxlib.api.ui.menu.CodxMenuClick;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
-import java.util.stream.Collectors;
 
 import lynk.oneblock.biome.BiomeEngine;
 import lynk.oneblock.drops.DropTables;
@@ -19,7 +12,6 @@ import lynk.oneblock.events.MobSpawn;
 import lynk.oneblock.persit.StateSaverAndLoader;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
@@ -33,8 +25,6 @@ import net.minecraft.world.item.Items;
  * or enables it again.
  */
 public final class OneBlockMobDictionaryMenu {
-
-    private static final int PER_PAGE = 45;
 
     /** One listed mob: its pool, a detail line (may be null) and its lock reason (null when it can come). */
     private record Entry(EntityType<?> type, String category, String detail, String reason) {}
@@ -88,21 +78,8 @@ public final class OneBlockMobDictionaryMenu {
     }
 
     private static void open(ServerPlayer player, String title, List<Entry> entries, Item fallback) {
-        // The list (and so the pages) is fixed here; the disabled flag is read on every render.
-        CodxMenu menu = CodxMenu.paged(title);
-        int pages = Math.max(1, (entries.size() + PER_PAGE - 1) / PER_PAGE);
-        for (int p = 0; p < pages; p++) {
-            int from = p * PER_PAGE;
-            List<Entry> slice = entries.subList(from, Math.min(entries.size(), from + PER_PAGE));
-            menu.page("Mobs " + (from + 1) + "-" + (from + slice.size()), l -> {
-                if (slice.isEmpty()) l.info(22, Items.BARRIER, "§7No mobs to show");
-                for (int i = 0; i < slice.size(); i++) {
-                    Entry e = slice.get(i);
-                    l.put(i, CodxMenuButton.of(() -> icon(player, e, fallback), c -> toggle(c, e.type())));
-                }
-            });
-        }
-        menu.open(player);
+        OneBlockDictionaryMenu.open(player, title, "Mobs", entries, e -> icon(player, e, fallback),
+                e -> DropTables.isMobDisabled(e.type()), (e, off) -> DropTables.setMobDisabled(e.type(), off));
     }
 
     private static ItemStack icon(ServerPlayer viewer, Entry e, Item fallback) {
@@ -112,27 +89,10 @@ public final class OneBlockMobDictionaryMenu {
         lore.add("§8" + id);
         lore.add("§7Category: §f" + e.category());
         if (e.detail() != null) lore.add(e.detail());
-        if (disabled) lore.add("§cDisabled by an operator");
-        if (e.reason() != null) lore.add("§e" + e.reason());
-        if (OneBlockAdminMenu.isOp(viewer)) {
-            lore.add("");
-            lore.add(disabled ? "§eClick to enable it again" : "§eClick to disable it for everyone");
-        }
+        OneBlockDictionaryMenu.disabledLore(lore, viewer, disabled, e.reason());
         // The mob's spawn egg when the game has one.
         Item egg = BuiltInRegistries.ITEM.getValue(Identifier.fromNamespaceAndPath(id.getNamespace(), id.getPath() + "_spawn_egg"));
-        String name = Arrays.stream(id.getPath().split("_")).filter(w -> !w.isEmpty())
-                .map(w -> w.substring(0, 1).toUpperCase(Locale.ROOT) + w.substring(1)).collect(Collectors.joining(" "));
         return MenuStacks.of(egg == null || egg == Items.AIR ? fallback : egg, 1,
-                (disabled ? "§c" : e.reason() == null ? "§a" : "§7") + name, lore);
-    }
-
-    /** An operator's click flips the mob for everyone; the change is saved to the drops file. */
-    private static void toggle(CodxMenuClick click, EntityType<?> type) {
-        if (!OneBlockAdminMenu.isOp(click.player())) {
-            click.player().sendSystemMessage(Component.literal("§e[OneBlock] §7Only operators can disable entries."));
-            return;
-        }
-        DropTables.setMobDisabled(type, !DropTables.isMobDisabled(type));
-        click.reopen();
+                (disabled ? "§c" : e.reason() == null ? "§a" : "§7") + MenuStacks.words(id.getPath()), lore);
     }
 }

@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.ToDoubleFunction;
 
 import lynk.oneblock.config.OneBlockConfig;
+import lynk.oneblock.util.MiscUtil;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.core.Registry;
@@ -46,7 +46,6 @@ public final class DropTables {
     public record ResolvedMob(EntityType<?> type, double weight, long minBreaks, List<String> biomes) {}
 
     private static DropTableConfig config;
-    private static Path loadedFrom;
     private static List<ResolvedBlock> customBlocks = List.of();
     private static List<ResolvedItem> customItems = List.of();
     private static List<ResolvedMob> customHostileMobs = List.of();
@@ -62,9 +61,9 @@ public final class DropTables {
         return FabricLoader.getInstance().getConfigDir().resolve("oneblock.json");
     }
 
-    /** The loaded file; read again when the config folder changed (another server). */
+    /** The loaded file, read on first use. */
     public static DropTableConfig get() {
-        if (config == null || !path().equals(loadedFrom)) reload();
+        if (config == null) reload();
         return config;
     }
 
@@ -77,7 +76,6 @@ public final class DropTables {
                      Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
                     config = GSON.fromJson(r, DropTableConfig.class);
                 }
-                loadedFrom = file;
                 save();
                 return;
             }
@@ -86,7 +84,6 @@ public final class DropTables {
         } catch (IOException e) {
             throw new UncheckedIOException("Could not read " + file, e);
         }
-        loadedFrom = file;
         resolve();
     }
 
@@ -172,14 +169,14 @@ public final class DropTables {
 
     /** A weighted pick among the spawnable mobs of {@code pool}; null when none can come. */
     public static EntityType<?> pickCustomMob(List<ResolvedMob> pool, RandomSource random, long breaks, String biome) {
-        ResolvedMob m = weighted(spawnableMobs(pool, breaks, biome), ResolvedMob::weight, random);
+        ResolvedMob m = MiscUtil.weighted(spawnableMobs(pool, breaks, biome), ResolvedMob::weight, random);
         return m == null ? null : m.type();
     }
 
     /** A weighted pick of the custom items, without the biome gate when the biome allows none. */
     public static ItemStack pickCustomItemStack(RandomSource random, long breaks, String biome) {
-        ResolvedItem pick = weighted(gatedItems(breaks, biome), ResolvedItem::weight, random);
-        if (pick == null && biome != null) pick = weighted(gatedItems(breaks, null), ResolvedItem::weight, random);
+        ResolvedItem pick = MiscUtil.weighted(gatedItems(breaks, biome), ResolvedItem::weight, random);
+        if (pick == null && biome != null) pick = MiscUtil.weighted(gatedItems(breaks, null), ResolvedItem::weight, random);
         return new ItemStack(pick == null ? Items.APPLE : pick.item());
     }
 
@@ -189,18 +186,6 @@ public final class DropTables {
             if (i.minBreaks() <= breaks && biomeAllows(i.biomes(), biome) && !isItemDisabled(i.item())) out.add(i);
         }
         return out;
-    }
-
-    private static <T> T weighted(List<T> list, ToDoubleFunction<T> weight, RandomSource random) {
-        double total = 0;
-        for (T t : list) total += Math.max(0, weight.applyAsDouble(t));
-        if (total <= 0) return null;
-        double roll = random.nextDouble() * total;
-        for (T t : list) {
-            roll -= Math.max(0, weight.applyAsDouble(t));
-            if (roll < 0) return t;
-        }
-        return list.get(list.size() - 1);
     }
 
     /**

@@ -5,7 +5,6 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,23 +84,13 @@ public final class DungeonManager {
         if (!MiscUtil.AmILucky(level.getRandom(), cfg.chance, level.getDifficulty(), false)) return;
         String biome = BiomeEngine.activeId(level, player.getUUID());
         List<DungeonConfig.Entry> allowed = new ArrayList<>();
-        int total = 0;
         for (DungeonConfig.Entry e : cfg.entries == null ? List.<DungeonConfig.Entry>of() : cfg.entries) {
-            if (e == null || !e.enabled || e.weight <= 0 || DropTables.unlockBreaks(e.tier, e.breaks, e.id) > breaks
+            if (e == null || !e.enabled || DropTables.unlockBreaks(e.tier, e.breaks, e.id) > breaks
                     || !DropTables.biomeAllows(e.biomes, biome)) continue;
             allowed.add(e);
-            total += e.weight;
         }
-        if (allowed.isEmpty()) return;
-        int roll = level.getRandom().nextInt(total);
-        DungeonConfig.Entry entry = allowed.get(allowed.size() - 1);
-        for (DungeonConfig.Entry e : allowed) {
-            roll -= e.weight;
-            if (roll < 0) {
-                entry = e;
-                break;
-            }
-        }
+        DungeonConfig.Entry entry = MiscUtil.weighted(allowed, e -> e.weight, level.getRandom());
+        if (entry == null) return;
         BlockPos portal = pos.above(2);
         if (!level.getBlockState(portal).isAir()) return;
         level.setBlock(portal, Blocks.END_GATEWAY.defaultBlockState(), 3);
@@ -224,9 +213,7 @@ public final class DungeonManager {
         if (!Files.isDirectory(root)) return;
         try (Stream<Path> dirs = Files.list(root)) {
             for (Path dir : dirs.filter(d -> d.getFileName().toString().startsWith("dungeon_")).toList()) {
-                try (Stream<Path> files = Files.walk(dir)) {
-                    for (Path f : files.sorted(Comparator.reverseOrder()).toList()) Files.delete(f);
-                }
+                MiscUtil.deleteFolder(dir);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -7,6 +7,7 @@ import java.util.UUID;
 import lynk.oneblock.biome.BiomeEngine;
 import lynk.oneblock.drops.DropTables;
 import lynk.oneblock.drops.WaveConfig;
+import lynk.oneblock.util.MiscUtil;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
@@ -35,23 +36,12 @@ public final class WaveEngine {
         if (!cfg.enabled || cfg.definitions == null) return null;
         String biome = BiomeEngine.activeId(server.overworld(), uuid);
         List<WaveConfig.Definition> fits = new ArrayList<>();
-        int total = 0;
         for (WaveConfig.Definition d : cfg.definitions) {
             if (d == null || breaks < d.fromBreaks || (d.toBreaks != null && breaks >= d.toBreaks)) continue;
-            if (!DropTables.biomeAllows(d.biomes, biome) || d.weight <= 0) continue;
-            fits.add(d);
-            total += d.weight;
+            if (DropTables.biomeAllows(d.biomes, biome)) fits.add(d);
         }
-        if (fits.isEmpty()) return null;
-        int roll = random.nextInt(total);
-        WaveConfig.Definition chosen = fits.get(fits.size() - 1);
-        for (WaveConfig.Definition d : fits) {
-            roll -= d.weight;
-            if (roll < 0) {
-                chosen = d;
-                break;
-            }
-        }
+        WaveConfig.Definition chosen = MiscUtil.weighted(fits, d -> d.weight, random);
+        if (chosen == null) return null;
         return new Selected(chosen, picks(chosen.hostile, false), picks(chosen.friendly, true));
     }
 
@@ -94,18 +84,7 @@ public final class WaveEngine {
 
     /** A weighted pick of the mobs that aren't disabled; null when none can be picked. */
     public static Pick pick(List<Pick> list, RandomSource random) {
-        double total = 0;
-        for (Pick p : list) if (p.weight() > 0 && !DropTables.isMobDisabled(p.type())) total += p.weight();
-        if (total <= 0) return null;
-        double roll = random.nextDouble() * total;
-        Pick last = null;
-        for (Pick p : list) {
-            if (p.weight() <= 0 || DropTables.isMobDisabled(p.type())) continue;
-            last = p;
-            roll -= p.weight();
-            if (roll < 0) return p;
-        }
-        return last;
+        return MiscUtil.weighted(list.stream().filter(p -> !DropTables.isMobDisabled(p.type())).toList(), Pick::weight, random);
     }
 
     public static int lockSeconds(Selected selected) {

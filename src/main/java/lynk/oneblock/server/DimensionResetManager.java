@@ -6,7 +6,6 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
@@ -14,6 +13,7 @@ import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import lynk.oneblock.datapack.PackSelection;
+import lynk.oneblock.util.MiscUtil;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -110,13 +110,13 @@ public final class DimensionResetManager {
                 Path backup = backupOf(server, name);
                 if (p == Pending.VOID) {
                     if (Boolean.parseBoolean(props.getProperty(name + ".backup")) && Files.exists(data)) {
-                        delete(backup);
+                        MiscUtil.deleteFolder(backup);
                         copy(data, backup);
                     }
-                    delete(data);
+                    MiscUtil.deleteFolder(data);
                     System.out.println("[OneBlock] The " + displayName(name) + " was voided.");
                 } else if (p == Pending.RESTORE && Files.isDirectory(backup)) {
-                    delete(data);
+                    MiscUtil.deleteFolder(data);
                     Files.move(backup, data);
                     System.out.println("[OneBlock] The " + displayName(name) + " was restored from its backup.");
                 }
@@ -180,13 +180,6 @@ public final class DimensionResetManager {
                 if (Files.isDirectory(f)) Files.createDirectories(target);
                 else Files.copy(f, target);
             }
-        }
-    }
-
-    private static void delete(Path dir) throws IOException {
-        if (!Files.exists(dir)) return;
-        try (Stream<Path> files = Files.walk(dir)) {
-            for (Path f : files.sorted(Comparator.reverseOrder()).toList()) Files.delete(f);
         }
     }
 }

@@ -1,5 +1,13 @@
 package lynk.oneblock.util;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.ToDoubleFunction;
+import java.util.stream.Stream;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
@@ -22,6 +30,31 @@ public final class MiscUtil {
      */
     public static boolean AmILucky(RandomSource random, int chance, Difficulty difficulty, boolean hostile) {
         return chance <= 1 || random.nextInt(chance) == 0;
+    }
+
+    /** A pick from {@code list} by each element's weight (negative counts as 0); null when no weight is positive. */
+    public static <T> T weighted(List<T> list, ToDoubleFunction<T> weight, RandomSource random) {
+        double total = 0;
+        for (T t : list) total += Math.max(0, weight.applyAsDouble(t));
+        if (total <= 0) return null;
+        double roll = random.nextDouble() * total;
+        T last = null;
+        for (T t : list) {
+            if (weight.applyAsDouble(t) <= 0) continue;
+            last = t;
+            roll -= weight.applyAsDouble(t);
+            if (roll < 0) return t;
+        }
+        // Rounding can leave a sliver of the roll: the last weighted element takes it.
+        return last;
+    }
+
+    /** Deletes a folder and everything in it; nothing when it doesn't exist. */
+    public static void deleteFolder(Path dir) throws IOException {
+        if (!Files.exists(dir)) return;
+        try (Stream<Path> files = Files.walk(dir)) {
+            for (Path f : files.sorted(Comparator.reverseOrder()).toList()) Files.delete(f);
+        }
     }
 
     /** Drops {@code block} as an item resting on top of the block at {@code pos}. */

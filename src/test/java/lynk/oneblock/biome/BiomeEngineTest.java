@@ -36,7 +36,6 @@ class BiomeEngineTest {
     void start() {
         server = TestServer.start(dir, "oneblock");
         state = StateSaverAndLoader.getServerState(server);
-        DropTables.reload();
     }
 
     @AfterEach

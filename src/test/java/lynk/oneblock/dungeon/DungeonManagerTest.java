@@ -32,7 +32,6 @@ class DungeonManagerTest {
 
     private void start(String... packs) {
         server = TestServer.start(dir.resolve(String.valueOf(packs.length)), "oneblock", packs);
-        DropTables.reload();
         DropTables.dungeons().enabled = true;
         DropTables.dungeons().chance = 1;
         alice = server.connect("alice");

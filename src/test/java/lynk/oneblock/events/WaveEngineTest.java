@@ -54,7 +54,6 @@ class WaveEngineTest {
     void start() {
         server = TestServer.start(dir, "oneblock");
         state = StateSaverAndLoader.getServerState(server);
-        DropTables.reload();
         WaveConfig waves = DropTables.waves();
         waves.enabled = true;
         waves.definitions.add(wave("early", 0, 100L, "minecraft:zombie", List.of()));
