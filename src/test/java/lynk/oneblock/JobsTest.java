@@ -102,15 +102,17 @@ class JobsTest {
     }
 
     @Test
-    void aLockedBlockRefusesTheBreak() {
+    void aLockedBlockStaysAndRefusesTheBreakUntilTheLockEnds() {
         open("oneblock");
         run(main, "join alice", "oneblock waves lock on");
         DropTables.waves().lock.block = "minecraft:obsidian";
         DropTables.save();
         OneBlockLock.lock(server().overworld(), player("alice").getUUID(), new BlockPos(0, 64, 0), 0);
-        String out = run(main, "break alice 0 64 0");
+        String out = run(main, "tick 10", "break alice 0 64 0");
         assertTrue(out.contains("Your block is locked until the wave is over."), out);
+        assertTrue(run(main, "block overworld 0 64 0").endsWith("minecraft:obsidian"));
         OneBlockLock.clear();
+        assertFalse(run(main, "tick 10", "block overworld 0 64 0").endsWith("minecraft:obsidian"));
     }
 
     @Test

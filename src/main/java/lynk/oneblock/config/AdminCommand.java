@@ -1072,7 +1072,7 @@ public final class AdminCommand {
         DropTables.save();
         // Switching the mode off also clears the dungeon manager's runtime state, after the new
         // flag has been saved.
-        if (!enabled) DungeonManager.clear();
+        if (!enabled) DungeonManager.clear(src.getServer());
         sendMsg(src, Component.literal("§a[OneBlock] §7Structure Dungeon mode is now "
             + (enabled ? "§aon" : "§coff") + "§7."));
         // Only one hint is shown, and the pack is checked first, because dimensions cannot exist
@@ -1117,7 +1117,7 @@ public final class AdminCommand {
         }
         // Disabling clears the dungeon runtime state before the pack switch is requested. The
         // result is reported through the callbacks, and the method returns 1 either way.
-        if (!enable) DungeonManager.clear();
+        if (!enable) DungeonManager.clear(server);
         DungeonPackControl.set(server, enable,
             () -> sendMsg(src, Component.literal("§a[OneBlock] §7Dungeon datapack "
                 + (enable ? "enabled" : "disabled") + " — a server §l§nrestart§r§7 is required for it to take effect.")),

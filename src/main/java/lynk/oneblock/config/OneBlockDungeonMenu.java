@@ -43,7 +43,7 @@ public final class OneBlockDungeonMenu {
         l.toggle(2, Items.NETHER_STAR, "Structure Dungeons", () -> cfg.enabled, v -> {
             cfg.enabled = v;
             DropTables.save();
-            if (!v) DungeonManager.clear();
+            if (!v) DungeonManager.clear(server);
         }, "§7Portals above the OneBlock leading to", "§7a private structure dimension.");
         l.adjustInt(3, Items.ENDER_EYE, "Portal Chance", () -> cfg.chance, v -> {
             cfg.chance = v;
@@ -106,7 +106,7 @@ public final class OneBlockDungeonMenu {
     }
 
     private static void requestPack(ServerPlayer player, MinecraftServer server, boolean enable) {
-        if (!enable) DungeonManager.clear();
+        if (!enable) DungeonManager.clear(server);
         DungeonPackControl.set(server, enable,
                 () -> player.sendSystemMessage(Component.literal("§a[OneBlock] §7Dungeon datapack "
                         + (enable ? "enabled" : "disabled") + " — a server §l§nrestart§r§7 is required for it to take effect.")),

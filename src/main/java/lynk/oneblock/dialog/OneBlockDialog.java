@@ -42,8 +42,10 @@ public final class OneBlockDialog {
         return StateSaverAndLoader.getServerState(player.level().getServer()).getConfig();
     }
 
+    /** Shown on a first join whatever Dialog Messages says. */
     public static void sendWelcomeMessage(ServerPlayer player) {
-        say(player, "§e[OneBlock] §fWelcome! §7Break the block under your feet — it always comes back as something new.");
+        show(player, "§e[OneBlock] §fWelcome! §7Break the block under your feet — it always comes back as something new.",
+                config(player).getDialogDurationSeconds() * 20);
     }
 
     public static void sendMilestoneMessage(ServerPlayer player, long breaks) {

@@ -199,16 +199,7 @@ public final class DungeonManager {
      * the dungeon dimensions start empty again.
      */
     public static void verifyOnStart(MinecraftServer server) {
-        StateSaverAndLoader state = StateSaverAndLoader.getServerState(server);
-        List<BlockPos> oneBlocks = new ArrayList<>();
-        state.forEachPlayer((uuid, stats) -> oneBlocks.add(stats.oneBlockPos));
-        // Single-player mode keeps one shared OneBlock; looking it up doesn't add a player then.
-        if (!MultiplayerPackControl.isEnabled()) oneBlocks.add(state.getOneBlockPos(new UUID(0, 0)));
-        for (BlockPos pos : oneBlocks) {
-            if (pos != null && server.overworld().getBlockState(pos.above(2)).is(Blocks.END_GATEWAY)) {
-                server.overworld().setBlock(pos.above(2), Blocks.AIR.defaultBlockState(), 3);
-            }
-        }
+        closePortals(server);
         Path root = server.getWorldPath(LevelResource.ROOT).resolve("dimensions").resolve("oneblock");
         if (!Files.isDirectory(root)) return;
         try (Stream<Path> dirs = Files.list(root)) {
@@ -220,7 +211,27 @@ public final class DungeonManager {
         }
     }
 
-    /** Forgets every portal and run (the server stops, or dungeons were switched off). */
+    /** Takes away the portals standing above the OneBlocks. */
+    private static void closePortals(MinecraftServer server) {
+        StateSaverAndLoader state = StateSaverAndLoader.getServerState(server);
+        List<BlockPos> oneBlocks = new ArrayList<>();
+        state.forEachPlayer((uuid, stats) -> oneBlocks.add(stats.oneBlockPos));
+        // Single-player mode keeps one shared OneBlock; looking it up doesn't add a player then.
+        if (!MultiplayerPackControl.isEnabled()) oneBlocks.add(state.getOneBlockPos(new UUID(0, 0)));
+        for (BlockPos pos : oneBlocks) {
+            if (pos != null && server.overworld().getBlockState(pos.above(2)).is(Blocks.END_GATEWAY)) {
+                server.overworld().setBlock(pos.above(2), Blocks.AIR.defaultBlockState(), 3);
+            }
+        }
+    }
+
+    /** Dungeons were switched off: the open portals close, and every portal and run is forgotten. */
+    public static void clear(MinecraftServer server) {
+        closePortals(server);
+        clear();
+    }
+
+    /** Forgets every portal and run (the server stops). */
     public static void clear() {
         PORTALS.clear();
         RUNS.clear();

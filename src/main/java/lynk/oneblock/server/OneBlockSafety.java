@@ -69,10 +69,10 @@ public final class OneBlockSafety {
             return;
         }
 
-        /* A lock block sitting in the position while no lock is active for
-           this player is swapped to a regular block. */
+        /* A lock block sitting in the position while no lock is active at
+           this position is swapped to a regular block. */
         if (lynk.oneblock.events.OneBlockLock.isLockBlock(world.getBlockState(pos).getBlock())
-                && !lynk.oneblock.events.OneBlockLock.isLocked(uuid)) {
+                && !lynk.oneblock.events.OneBlockLock.isAnyLockAt(StateSaverAndLoader.dimKey(world.dimension()), pos)) {
             Block nextBlock = RandomBlockUtil.getRandomSolidBlock(world, uuid, world.getRandom(), pos);
             world.setBlock(pos, RandomBlockUtil.placementState(nextBlock), 3);
         }

@@ -70,6 +70,16 @@ class DungeonManagerTest {
     }
 
     @Test
+    void switchingDungeonsOffClosesTheOpenPortalSoOneOpensAgainOnceTheyAreOn() {
+        start("oneblock_dungeons");
+        assertTrue(opens());
+        server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), "oneblock dungeon off");
+        assertTrue(server.overworld().getBlockState(PORTAL).isAir());
+        DropTables.dungeons().enabled = true;
+        assertTrue(opens());
+    }
+
+    @Test
     void enteringLeadsIntoADungeonAndTheTimerBringsThePlayerHome() {
         start("oneblock_dungeons");
         DropTables.dungeons().timerSeconds = 2;
