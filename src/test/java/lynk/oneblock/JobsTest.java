@@ -102,6 +102,16 @@ class JobsTest {
     }
 
     @Test
+    void gentleDropOtherLaysAnotherBlocksDropsOnTopOfWhereItStood() {
+        open("oneblock");
+        run(main, "join alice");
+        state().getConfig().setGentleItemDropAll(true);
+        assertTrue(run(main, "break alice 1 62 1", "block overworld 1 62 1").endsWith("minecraft:air"));
+        assertTrue(server().overworld().getAllEntities().stream()
+                .anyMatch(e -> e instanceof net.minecraft.world.entity.item.ItemEntity i && i.getY() == 63.02));
+    }
+
+    @Test
     void aLockedBlockStaysAndRefusesTheBreakUntilTheLockEnds() {
         open("oneblock");
         run(main, "join alice", "oneblock waves lock on");

@@ -23,8 +23,10 @@ import net.minecraft.world.level.Level;
  * The island biome of each player, from the biome section of the drop table file and the
  * player's break count. The mode decides: CYCLE goes through the biomes in order, WEIGHTED picks
  * one by weight at each change, SCHEDULE starts each at its {@code fromBreaks}, FIXED keeps the
- * first, VOTE follows the players' vote, OFF has none. A biome lasts its {@code durationBreaks},
- * else the default length. A forced biome wins for everyone.
+ * first, VOTE follows the players' vote. A biome lasts its {@code durationBreaks},
+ * else the default length. A forced biome wins for everyone. The world's switches decide as well:
+ * no biome while Biome Cycling is off, OFF cycles while it is on, and the vote decides while
+ * Biome Voting is on.
  */
 public final class BiomeEngine {
 
@@ -58,7 +60,7 @@ public final class BiomeEngine {
     /** The entry's name, else the id in words ({@code snowy_taiga} reads "Snowy Taiga"). */
     public static String displayName(String id) {
         BiomeConfig.Entry e = entry(id);
-        return e != null && e.name != null && !e.name.isBlank() ? e.name : MenuStacks.words(id);
+        return e != null && e.name != null && !e.name.isBlank() ? e.name : MenuStacks.words(e != null ? e.id : id);
     }
 
     public static String names(List<String> ids) {
@@ -102,14 +104,16 @@ public final class BiomeEngine {
         List<BiomeConfig.Entry> list = entries();
         if (server == null || list.isEmpty()) return null;
         StateSaverAndLoader state = StateSaverAndLoader.getServerState(server);
+        if (!state.getConfig().isBiomeCyclingEnabled()) return null;
         long breaks = state.getPlayerBlockBreaks(uuid);
         BiomeConfig.Entry forcedEntry = forced.isBlank() ? null : entry(forced);
         if (forcedEntry != null) return active(forcedEntry, breaks, -1);
         BiomeConfig cfg = DropTables.biomes();
-        String mode = cfg.mode == null ? "OFF" : cfg.mode.toUpperCase(Locale.ROOT);
+        String mode = state.getConfig().isBiomeVotingEnabled() ? "VOTE"
+                : cfg.mode == null ? "OFF" : cfg.mode.toUpperCase(Locale.ROOT);
         int interval = state.getConfig().getBiomeSwitchInterval();
         switch (mode) {
-            case "CYCLE" -> {
+            case "CYCLE", "OFF" -> {
                 long total = 0;
                 for (BiomeConfig.Entry e : list) total += length(e, cfg, interval);
                 long pos = breaks % total;

@@ -924,7 +924,7 @@ public final class AdminCommand {
                 + "'. See §f/oneblock biome list§c."));
             return 0;
         }
-        BiomeEngine.setForced(biome);
+        BiomeEngine.setForced(BiomeEngine.entry(biome).id);
         sendMsg(src, Component.literal("§a[OneBlock] §7Biome forced to §e"
             + BiomeEngine.displayName(biome) + "§7 for everyone."));
         return 1;

@@ -577,6 +577,11 @@ public final class OneBlockAdminMenu {
 
     /** Confirms a destructive action, then returns to the admin menu. */
     private static void openConfirm(ServerPlayer player, String title, List<String> whatItWillDo, Consumer<ServerPlayer> onConfirm) {
+        // Only the dimension buttons come here; like reloadFromFile, they refuse a non-operator at click time.
+        if (!isOp(player)) {
+            player.sendSystemMessage(Component.literal("§e[OneBlock] §7Only operators can void or restore a dimension."));
+            return;
+        }
         // Destructive actions confirmed from this class return to the admin menu. Sub-menus use
         // the five-argument overload to come back to themselves.
         openConfirm(player, title, whatItWillDo, onConfirm, OneBlockAdminMenu::open);

@@ -96,7 +96,10 @@ public final class FabricEvents {
             if (!GameplayHooks.canBreakBlock(level, serverPlayer, pos)) {
                 return false;
             }
-            if (!GameplayHooks.isManagedOneBlock(level, serverPlayer, pos)) {
+            // Any other block in a OneBlock world goes on only for Gentle Drop (Other).
+            boolean oneBlock = GameplayHooks.isManagedOneBlock(level, serverPlayer, pos);
+            if (!oneBlock && !(WorldTypeValidator.isOneBlockWorld(level.getServer().overworld())
+                    && StateSaverAndLoader.getServerState(level.getServer()).getConfig().isGentleItemDropAll())) {
                 return true;
             }
 
@@ -105,8 +108,9 @@ public final class FabricEvents {
             ItemStack heldItem = serverPlayer.getMainHandItem();
 
             // Gentle drops replace the vanilla break. Because the break is cancelled, Fabric's
-            // AFTER event won't fire, so tool wear and onBlockBroken are done here instead.
-            if (serverState.getConfig().isGentleItemDropOneBlock() && !brokenState.isAir()) {
+            // AFTER event won't fire, so tool wear and onBlockBroken (for another block, its
+            // removal) are done here instead.
+            if ((!oneBlock || serverState.getConfig().isGentleItemDropOneBlock()) && !brokenState.isAir()) {
                 RandomItemUtil.spawnGentleBlockDrops(
                         level,
                         pos,
@@ -118,7 +122,11 @@ public final class FabricEvents {
                 if (!heldItem.isEmpty()) {
                     heldItem.mineBlock(level, brokenState, pos, serverPlayer);
                 }
-                GameplayHooks.onBlockBroken(level, serverPlayer, pos);
+                if (oneBlock) {
+                    GameplayHooks.onBlockBroken(level, serverPlayer, pos);
+                } else {
+                    level.removeBlock(pos, false);
+                }
                 return false;
             }
 

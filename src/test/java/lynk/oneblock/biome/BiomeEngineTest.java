@@ -46,6 +46,7 @@ class BiomeEngineTest {
 
     private String at(String mode, long breaks) {
         DropTables.biomes().mode = mode;
+        state.getConfig().setBiomeCyclingEnabled(!mode.equals("OFF"));
         state.addBreaks(player, breaks - state.getPlayerBlockBreaks(player));
         BiomeEngine.Active a = BiomeEngine.active(server, player);
         return a == null ? null : a.id() + " " + a.breaksInto() + "/" + a.duration();
@@ -68,12 +69,25 @@ class BiomeEngineTest {
 
     @Test
     void aForcedBiomeWinsUntilCleared() {
+        state.getConfig().setBiomeCyclingEnabled(true);
         BiomeEngine.setForced("desert");
         assertEquals("desert", BiomeEngine.active(server, player).id());
         assertEquals("Desert", BiomeEngine.progressLabel(server, player));
         BiomeEngine.setForced("");
         assertEquals("plains 0/100", at("CYCLE", 0));
         assertEquals("Plains 0/100", BiomeEngine.progressLabel(server, player));
+    }
+
+    @Test
+    void theSwitchesDecideAsWellAsTheMode() {
+        assertEquals("forest 50/100", at("CYCLE", 150));
+        state.getConfig().setBiomeCyclingEnabled(false);
+        assertNull(BiomeEngine.active(server, player));
+        state.getConfig().setBiomeCyclingEnabled(true);
+        DropTables.biomes().mode = "OFF";
+        assertEquals("forest", BiomeEngine.active(server, player).id());
+        state.getConfig().setBiomeVotingEnabled(true);
+        assertEquals(-1, BiomeEngine.active(server, player).duration());
     }
 
     @Test

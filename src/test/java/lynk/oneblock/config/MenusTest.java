@@ -67,6 +67,16 @@ class MenusTest {
     }
 
     @Test
+    void aNonOperatorCannotVoidADimensionFromThePanel() {
+        main = TestServer.open(dir, "oneblock");
+        String out = run(main, "join bob", "as bob oneblock admin", "click bob 32", "click bob 20");
+        assertTrue(out.contains("Only operators can void or restore a dimension."), out);
+        assertFalse(run(main, "screen bob").contains("Void the Nether?"));
+        run(main, "op bob", "click bob 20", "click bob 11");
+        assertTrue(run(main, "click bob 32", "screen bob").contains("Pending: void (on restart)"));
+    }
+
+    @Test
     void removingAPlayersOneBlockGoesThroughTheConfirmScreen() {
         main = TestServer.open(dir, "oneblock", "oneblock_multiplayer");
         run(main, "join alice", "op alice", "join bob", "as alice oneblock admin", "click alice 34", "click alice 22",
