@@ -40,7 +40,7 @@ public class CommandDispatcher<S> {
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
         Match<S> match = walk(root, reader, source, new LinkedHashMap<>());
-        return match.node().getCommand().run(new CommandContext<>(source, input, match.arguments()));
+        return match.node().getCommand().run(new CommandContext<>(source, match.arguments()));
     }
 
     private record Match<S>(CommandNode<S> node, Map<String, Object> arguments) {}

@@ -10,16 +10,12 @@ public class StringReader {
 
     public StringReader(String string) { this.string = string; }
 
-    public StringReader(StringReader other) { this.string = other.string; this.cursor = other.cursor; }
-
     public String getString() { return string; }
     public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
     public boolean canRead(int length) { return cursor + length <= string.length(); }
     public boolean canRead() { return canRead(1); }
     public char peek() { return string.charAt(cursor); }
-    public char peek(int offset) { return string.charAt(cursor + offset); }
-    public char read() { return string.charAt(cursor++); }
     public void skip() { cursor++; }
 
     public static boolean isAllowedInUnquotedString(char c) {

@@ -44,7 +44,6 @@ public interface Codec<A> {
     };
     Codec<Integer> INT = Impl.NUMBER.xmap(Number::intValue, i -> i);
     Codec<Long> LONG = Impl.NUMBER.xmap(Number::longValue, l -> l);
-    Codec<Double> DOUBLE = Impl.NUMBER.xmap(Number::doubleValue, d -> d);
     Codec<IntStream> INT_STREAM = INT.listOf().xmap(
             list -> list.stream().mapToInt(Integer::intValue), stream -> stream.boxed().toList());
 

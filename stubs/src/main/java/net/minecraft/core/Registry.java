@@ -30,10 +30,8 @@ public class Registry<T> implements Iterable<T> {
         return value;
     }
 
-    public ResourceKey<? extends Registry<T>> key() { return key; }
     public Identifier getKey(T value) { return byValue.get(value); }
     public T getValue(Identifier id) { return id == null ? null : byId.get(id); }
-    public boolean containsKey(Identifier id) { return byId.containsKey(id); }
     public Set<Identifier> keySet() { return byId.keySet(); }
     public int size() { return byId.size(); }
     public Stream<T> stream() { return byId.values().stream(); }

@@ -20,9 +20,6 @@ public class CompoundTag {
     public Optional<Boolean> getBoolean(String key) {
         return values.get(key) instanceof Boolean b ? Optional.of(b) : Optional.empty();
     }
-    public Optional<String> getString(String key) {
-        return values.get(key) instanceof String s ? Optional.of(s) : Optional.empty();
-    }
     public Optional<int[]> getIntArray(String key) {
         return values.get(key) instanceof int[] a ? Optional.of(a.clone()) : Optional.empty();
     }

@@ -31,7 +31,6 @@ public final class ResourceKey<T> {
     }
 
     public Identifier identifier() { return id; }
-    public Identifier registry() { return registry; }
 
     @Override public String toString() { return "ResourceKey[" + registry + " / " + id + "]"; }
 }

@@ -12,11 +12,8 @@ public final class RandomSource {
     public static RandomSource create() { return new RandomSource(new Random()); }
     public static RandomSource create(long seed) { return new RandomSource(new Random(seed)); }
 
-    public int nextInt() { return random.nextInt(); }
     public int nextInt(int bound) { return random.nextInt(bound); }
     public int nextIntBetweenInclusive(int min, int max) { return min + random.nextInt(max - min + 1); }
-    public long nextLong() { return random.nextLong(); }
     public double nextDouble() { return random.nextDouble(); }
     public float nextFloat() { return random.nextFloat(); }
-    public boolean nextBoolean() { return random.nextBoolean(); }
 }

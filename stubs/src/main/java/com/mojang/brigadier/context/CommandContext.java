@@ -6,21 +6,17 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** What a running command sees: its source, the full input and the parsed arguments by name. */
+/** What a running command sees: its source and the parsed arguments by name. */
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments) {
+    public CommandContext(S source, Map<String, Object> arguments) {
         this.source = source;
-        this.input = input;
         this.arguments = Collections.unmodifiableMap(new LinkedHashMap<>(arguments));
     }
 
     public S getSource() { return source; }
-
-    public String getInput() { return input; }
 
     /** The parsed value of argument {@code name}; throws IllegalArgumentException if absent or of another type. */
     public <V> V getArgument(String name, Class<V> clazz) {

@@ -9,20 +9,12 @@ public class CommandSyntaxException extends Exception {
     private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(String rawMessage) {
-        this(rawMessage, null, -1);
-    }
-
     public CommandSyntaxException(String rawMessage, String input, int cursor) {
         super(rawMessage, null, false, false);
         this.rawMessage = rawMessage;
         this.input = input;
         this.cursor = cursor;
     }
-
-    /** The message without the position / context suffix. */
-
-    public String getInput() { return input; }
 
     public int getCursor() { return cursor; }
 

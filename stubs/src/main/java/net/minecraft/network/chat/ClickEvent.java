@@ -6,6 +6,4 @@ import java.net.URI;
 /** What clicking a text does. */
 public interface ClickEvent {
     record OpenUrl(URI uri) implements ClickEvent {}
-
-    record RunCommand(String command) implements ClickEvent {}
 }

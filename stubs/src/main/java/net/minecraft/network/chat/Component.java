@@ -1,15 +1,9 @@
 // Stand-in for the game (net.minecraft), written for this mod's calls: plain host state, no game mechanics.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 /** Chat text. */
 public interface Component {
     String getString();
-
-    Style getStyle();
-
-    List<Component> getSiblings();
 
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
     static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, args); }

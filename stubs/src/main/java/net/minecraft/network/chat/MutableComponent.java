@@ -23,15 +23,11 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent append(Component c) { siblings.add(c); return this; }
-    public MutableComponent append(String s) { return append(Component.literal(s)); }
     public MutableComponent withStyle(ChatFormatting f) { style = style.withColor(f); return this; }
     public MutableComponent withStyle(UnaryOperator<Style> f) { style = f.apply(style); return this; }
 
     /** The translation key, or null for literal text. */
     public String getKey() { return key; }
-
-    @Override public Style getStyle() { return style; }
-    @Override public List<Component> getSiblings() { return siblings; }
 
     @Override public String getString() {
         StringBuilder sb = new StringBuilder();

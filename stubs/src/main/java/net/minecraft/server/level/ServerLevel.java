@@ -2,8 +2,6 @@
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -24,12 +22,6 @@ public class ServerLevel extends Level {
     public SavedDataStorage getDataStorage() { return dataStorage; }
     public GameRules getGameRules() { return server.getGameRules(); }
     public net.minecraft.core.BlockPos getSharedSpawnPos() { return server.worldSpawn(); }
-
-    public List<ServerPlayer> players() {
-        List<ServerPlayer> out = new ArrayList<>();
-        for (ServerPlayer p : server.getPlayerList().getPlayers()) if (p.level() == this) out.add(p);
-        return out;
-    }
 
     @Override public String toString() { return "ServerLevel[" + dimension().identifier() + "]"; }
 }

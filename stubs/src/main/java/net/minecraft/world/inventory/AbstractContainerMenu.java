@@ -11,14 +11,10 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
     public final int containerId;
-    private final MenuType<?> type;
 
     protected AbstractContainerMenu(MenuType<?> type, int containerId) {
-        this.type = type;
         this.containerId = containerId;
     }
-
-    public MenuType<?> getType() { return type; }
 
     protected Slot addSlot(Slot slot) {
         slots.add(slot);
@@ -31,8 +27,6 @@ public abstract class AbstractContainerMenu {
 
     /** A click on a slot; a plain container does nothing. */
     public void clicked(int slot, int button, ClickType type, Player player) {}
-
-    public boolean stillValid(Player player) { return true; }
 
     public void removed(Player player) {}
 }

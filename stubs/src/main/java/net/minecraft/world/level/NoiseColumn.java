@@ -4,9 +4,4 @@ package net.minecraft.world.level;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** The blocks of one column from {@code minY} up. */
-public record NoiseColumn(int minY, BlockState[] states) {
-    public BlockState getBlock(int y) {
-        int i = y - minY;
-        return i >= 0 && i < states.length ? states[i] : null;
-    }
-}
+public record NoiseColumn(int minY, BlockState[] states) {}

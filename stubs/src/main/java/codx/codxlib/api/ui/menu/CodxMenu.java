@@ -101,22 +101,20 @@ public final class CodxMenu {
             throw new IllegalArgumentException("No page " + page + " (menu has " + pages.size() + ")");
         }
         String shown = paged ? title + "§r §7(" + (page + 1) + "/" + pages.size() + ") " + pages.get(page).name() : title;
-        player.openMenu(new SimpleMenuProvider((id, inventory, p) -> new Screen(this, id, player, page),
+        player.openMenu(new SimpleMenuProvider((id, inventory, p) -> new Screen(this, id, page),
                 Component.literal(shown)));
     }
 
     /** The open screen of one player: its slots, rendered from the page, and the click dispatch. */
     static final class Screen extends AbstractContainerMenu {
         private final CodxMenu menu;
-        private final ServerPlayer viewer;
         private final int page;
         private final SimpleContainer container;
         private CodxMenuButton[] buttons = new CodxMenuButton[0];
 
-        Screen(CodxMenu menu, int id, ServerPlayer viewer, int page) {
+        Screen(CodxMenu menu, int id, int page) {
             super(TYPES[menu.rows - 1], id);
             this.menu = menu;
-            this.viewer = viewer;
             this.page = page;
             this.container = new SimpleContainer(menu.rows * 9);
             for (int i = 0; i < menu.rows * 9; i++) addSlot(new Slot(container, i, 8 + (i % 9) * 18, 18 + (i / 9) * 18));
@@ -169,8 +167,5 @@ public final class CodxMenu {
             // A handler that opened another screen (or another page) keeps it; otherwise show new values.
             if (clicker.containerMenu() == this) render();
         }
-
-        @Override
-        public boolean stillValid(Player player) { return player == viewer; }
     }
 }

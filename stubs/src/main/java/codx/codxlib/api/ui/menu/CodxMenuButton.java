@@ -70,11 +70,6 @@ public final class CodxMenuButton {
             return this;
         }
 
-        public Step max(int max) {
-            this.max = max;
-            return this;
-        }
-
         public Step range(int min, int max) {
             if (min > max) throw new IllegalArgumentException("Empty range " + min + ".." + max);
             this.min = min;

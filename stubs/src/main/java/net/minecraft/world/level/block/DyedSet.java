@@ -16,7 +16,6 @@ public final class DyedSet<T> {
     }
 
     public T get(Color c) { return values.get(c); }
-    public Iterable<T> all() { return values.values(); }
 
     public T white() { return get(Color.WHITE); }
     public T lightGray() { return get(Color.LIGHT_GRAY); }

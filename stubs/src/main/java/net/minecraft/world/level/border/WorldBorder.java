@@ -3,14 +3,9 @@ package net.minecraft.world.level.border;
 
 /** A square limit around a centre. */
 public class WorldBorder {
-    private double centerX;
-    private double centerZ;
     private double size = 5.9999968E7;
 
-    public void setCenter(double x, double z) {
-        centerX = x;
-        centerZ = z;
-    }
+    public void setCenter(double x, double z) {}
 
     public void setSize(double size) { this.size = size; }
     public double getSize() { return size; }

@@ -2,4 +2,4 @@
 package net.minecraft.world.level.material;
 
 /** A fluid kind. */
-public record Fluid(String name) {}
+public abstract class Fluid {}

@@ -5,10 +5,9 @@ import net.minecraft.tags.FluidTags;
 import net.minecraft.tags.TagKey;
 
 /** Water or nothing. */
-public record FluidState(TagKey<Fluid> tag) {
-    public static final FluidState EMPTY = new FluidState(null);
-    public static final FluidState WATER = new FluidState(FluidTags.WATER);
+public enum FluidState {
+    EMPTY, WATER;
 
-    public boolean is(TagKey<Fluid> t) { return tag != null && tag.equals(t); }
-    public boolean isEmpty() { return tag == null; }
+    public boolean is(TagKey<Fluid> t) { return this == WATER && FluidTags.WATER.equals(t); }
+    public boolean isEmpty() { return this == EMPTY; }
 }

@@ -7,5 +7,9 @@ import java.util.function.Supplier;
 
 import net.minecraft.resources.Identifier;
 
-/** How to make, read and write one kind of saved data. {@code dataFixType} is unused. */
-public record SavedDataType<T extends SavedData>(Identifier id, Supplier<T> constructor, Codec<T> codec, Object dataFixType) {}
+/** How to make, read and write one kind of saved data. {@code dataFixType} is not kept. */
+public record SavedDataType<T extends SavedData>(Identifier id, Supplier<T> constructor, Codec<T> codec) {
+    public SavedDataType(Identifier id, Supplier<T> constructor, Codec<T> codec, Object dataFixType) {
+        this(id, constructor, codec);
+    }
+}

@@ -7,13 +7,10 @@ import net.minecraft.world.level.block.state.BlockState;
 /** Extra state held at a block position. */
 public class BlockEntity {
     private final BlockPos pos;
-    private final BlockState state;
 
     public BlockEntity(BlockPos pos, BlockState state) {
         this.pos = pos;
-        this.state = state;
     }
 
     public BlockPos getBlockPos() { return pos; }
-    public BlockState getBlockState() { return state; }
 }

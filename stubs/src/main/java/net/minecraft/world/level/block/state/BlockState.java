@@ -51,7 +51,4 @@ public final class BlockState {
     }
     @Override public int hashCode() { return block.hashCode() * 2 + (waterlogged ? 1 : 0); }
     @Override public String toString() { return block + (waterlogged ? "[waterlogged]" : ""); }
-
-    /** The state of air. */
-    public static BlockState air() { return Blocks.AIR.defaultBlockState(); }
 }
