@@ -127,7 +127,7 @@ class JobsTest {
 
     @Test
     void breakEventsDropItemsSpawnVisitorsAndPortalFrames() {
-        open("oneblock");
+        open("oneblock", "oneblock_no_island");
         run(main, "join alice", "oneblock config set enemywavechance 1000000", "oneblock config set itemdropchance 1",
                 "oneblock config set friendlymobchance 1", "oneblock config set endportalframerequirement 0",
                 "oneblock config set endportalframechance 1");
@@ -136,6 +136,9 @@ class JobsTest {
         assertTrue(out.contains("Friendly wave:"), out);
         assertTrue(server().overworld().getAllEntities().stream().anyMatch(e -> e instanceof net.minecraft.world.entity.item.ItemEntity i
                 && i.getItem().is(Blocks.END_PORTAL_FRAME.asItem())));
+        // With no island around the OneBlock, the visitors still stand on a block.
+        assertTrue(server().overworld().getAllEntities().stream().filter(e -> e instanceof net.minecraft.world.entity.LivingEntity
+                && !(e instanceof ServerPlayer)).allMatch(e -> !server().overworld().isEmptyBlock(e.blockPosition().below())));
     }
 
     @Test
@@ -188,6 +191,18 @@ class JobsTest {
         assertTrue(out.contains("The Nether has been visited!"), out);
         assertTrue(out.contains("Your the Nether OneBlock is at"), out);
         assertTrue(state().anyoneVisitedNether());
+    }
+
+    @Test
+    void aPlayerRefusedNearAnotherOneBlockIsToldOnceAndKeepsTheSeedToPlace() {
+        open("oneblock", "oneblock_multiplayer");
+        run(main, "join alice", "join bob");
+        state().getConfig().setPerDimensionOneBlocks(true);
+        run(main, "tp alice nether 0 40 0");
+        String out = run(main, "tp bob nether 3 40 3", "tp bob overworld 0 70 1000", "tp bob nether 3 40 3",
+                "tp bob overworld 0 70 1000", "tp bob nether 3000 40 3000");
+        assertEquals(2, out.split("You can't place a OneBlock here").length, out);
+        assertEquals(null, state().getOneBlockPos(player("bob").getUUID(), "minecraft:the_nether"));
     }
 
     @Test

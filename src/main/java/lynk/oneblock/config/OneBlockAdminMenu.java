@@ -429,9 +429,9 @@ public final class OneBlockAdminMenu {
 
     static boolean isOp(ServerPlayer p) {
         MinecraftServer s = p.level().getServer();
-        // The singleplayer host always passes, even without gamemaster permission. If the server
-        // is null, the check falls through to the permission test.
-        if (s != null && s.isSingleplayer()) return true;
+        // The singleplayer host always passes, even without gamemaster permission; a LAN guest
+        // does not. If the server is null, the check falls through to the permission test.
+        if (s != null && s.isSingleplayer() && s.isSingleplayerOwner(p.nameAndId())) return true;
         return p.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER);
     }
 

@@ -698,10 +698,10 @@ public class OneBlockConfig {
         config.maxWaveSize = mws;
         config.waveSizeDivisor = wsd;
         config.progressionCap = pc;
-        // The decoded arrays are assigned directly. The array getters hand out clones, so outside
-        // code still cannot reach them.
-        config.waveCountdowns = wt.countdowns();
-        config.waveThresholds = wt.thresholds();
+        // The decoded arrays are copied: an absent waveTiers or tier list decodes to the codec's
+        // one default array, which setWaveCountdown would otherwise change for every later config.
+        config.waveCountdowns = wt.countdowns().clone();
+        config.waveThresholds = wt.thresholds().clone();
         config.biomeSwitchInterval = wt.biomeSwitchInterval();
         // Spacing gets the same 2 to 1,000,000 range as setMultiplayerIslandSpacing and readNbt.
         config.multiplayerIslandSpacing = Math.max(2, Math.min(1_000_000, wt.multiplayerIslandSpacing()));

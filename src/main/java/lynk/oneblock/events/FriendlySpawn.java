@@ -274,11 +274,12 @@ public final class FriendlySpawn {
             // skipped, so it costs a try.
             if (dx * dx + dz * dz > radius * radius) continue;
             BlockPos p = center.offset(dx, 0, dz);
-            // The ground level is preferred, then one block up. The first air block found is used.
-            if (world.isEmptyBlock(p)) return p;
-            if (world.isEmptyBlock(p.above())) return p.above();
+            // The ground level is preferred, then one block up. The first air block with a block
+            // under it is used.
+            if (world.isEmptyBlock(p) && !world.isEmptyBlock(p.below())) return p;
+            if (!world.isEmptyBlock(p) && world.isEmptyBlock(p.above())) return p.above();
         }
-        // After all tries fail, the mob spawns at the centre position.
-        return center;
+        // After all tries fail, the mob spawns on top of the centre position.
+        return center.above();
     }
 }

@@ -97,13 +97,14 @@ public final class OneBlockLock {
     /** Ends the lock and restores a natural block at the lock position. Safe/idempotent. */
     public static void unlock(ServerLevel world, UUID uuid) {
         // The entry is removed before any check, so repeat calls return early. A call with a null
-        // world or a different dimension still ends the lock without restoring the block.
+        // world still ends the lock without restoring the block.
         Lock lock = ACTIVE.remove(uuid);
         if (lock == null || world == null) return;
-        // only restore in the dimension the lock was placed in
-        if (!lock.dimension().equals(StateSaverAndLoader.dimKey(world.dimension()))) return;
+        // restore in the dimension the lock was placed in, whichever level ends the lock
+        ServerLevel home = lynk.oneblock.server.GameplayHooks.levelByKey(world.getServer(), lock.dimension());
+        if (home == null) return;
 
-        restore(world, uuid, lock.pos());
+        restore(home, uuid, lock.pos());
 
         WaveConfig.Lock cfg = DropTables.waves().lock;
         if (cfg != null && cfg.message) {

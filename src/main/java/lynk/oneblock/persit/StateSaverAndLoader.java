@@ -147,8 +147,8 @@ public class StateSaverAndLoader extends SavedData {
      */
     private static final Codec<StateSaverAndLoader> CODEC = RecordCodecBuilder.create(inst -> inst.group(
             STATS_CODEC.optionalFieldOf("playerStats", new HashMap<>()).forGetter(s -> ((StateSaverAndLoader) s).playerStats),
-            PlayerStats.CODEC.optionalFieldOf("globalStats", new PlayerStats()).forGetter(s -> ((StateSaverAndLoader) s).globalStats != null ? ((StateSaverAndLoader) s).globalStats : new PlayerStats()),
-            OneBlockConfig.CODEC.optionalFieldOf("config", new OneBlockConfig()).forGetter(s -> ((StateSaverAndLoader) s).config != null ? ((StateSaverAndLoader) s).config : new OneBlockConfig()),
+            PlayerStats.CODEC.optionalFieldOf("globalStats").forGetter(s -> Optional.of(((StateSaverAndLoader) s).globalStats != null ? ((StateSaverAndLoader) s).globalStats : new PlayerStats())),
+            OneBlockConfig.CODEC.optionalFieldOf("config").forGetter(s -> Optional.of(((StateSaverAndLoader) s).config != null ? ((StateSaverAndLoader) s).config : new OneBlockConfig())),
             Codec.INT.optionalFieldOf("logWeight", 10).forGetter(s -> ((StateSaverAndLoader) s).config != null ? ((StateSaverAndLoader) s).config.getLogWeight() : 10),
             Codec.INT.optionalFieldOf("plankWeight", 10).forGetter(s -> ((StateSaverAndLoader) s).config != null ? ((StateSaverAndLoader) s).config.getPlankWeight() : 10),
             Codec.INT.optionalFieldOf("oreWeight", 10).forGetter(s -> ((StateSaverAndLoader) s).config != null ? ((StateSaverAndLoader) s).config.getOreWeight() : 10),
@@ -180,7 +180,9 @@ public class StateSaverAndLoader extends SavedData {
     ).apply(inst, (map, globalStats, config, logW, plankW, oreW, rareOreW, woolW, structW, plantW, leavesW, configFlags, legacyBreaksOpt, legacyMobOpt, legacyTillOpt, legacyPendingOpt) -> {
         // The top-level weights and flags are applied after the nested "config" is decoded, so
         // they overwrite it. A save without them falls back to weight 10 and all flags cleared.
-        StateSaverAndLoader out = new StateSaverAndLoader(map, globalStats, config);
+        // An absent globalStats or config gets a fresh object from the constructor, never one
+        // shared by every save that lacks it.
+        StateSaverAndLoader out = new StateSaverAndLoader(map, globalStats.orElse(null), config.orElse(null));
         if (out.config != null) {
             out.config.setLogWeight(logW);
             out.config.setPlankWeight(plankW);

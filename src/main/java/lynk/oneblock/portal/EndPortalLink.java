@@ -88,7 +88,7 @@ public final class EndPortalLink {
         int dz = here.getZ() - ARRIVAL_Z;
         // For example, (120, 50, 10) gives 400 + 0 + 100 = 500 ≤ 1024 and is moved. (140, 50, 0)
         // gives 1600 and is left alone.
-        if (dx * dx + dy * dy + dz * dz > ARRIVAL_SLACK_SQR) return; // not a portal arrival
+        if ((long) dx * dx + (long) dy * dy + (long) dz * dz > ARRIVAL_SLACK_SQR) return; // not a portal arrival
         BlockPos from = lastOverworld.get(player.getUUID());
         // With no tracked position, the player stays at the default arrival point.
         if (from == null) return; // no idea where the portal was

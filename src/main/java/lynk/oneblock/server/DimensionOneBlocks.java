@@ -102,6 +102,9 @@ public final class DimensionOneBlocks {
                             + " place your OneBlock in " + dimName + "."));
             return;
         }
+        // A seed handed out after an earlier refusal is the player's to place: no repeated
+        // refusal, and no auto-placed block that would leave the seed with no use.
+        if (OneBlockSeedItem.has(player)) return;
         BlockPos spot = findSpot(level, player);
         // The anti-grief gate applies to auto-placement too. A refusal falls back to the item, so
         // the player can choose another spot.

@@ -264,7 +264,7 @@ public final class GameplayHooks {
     }
 
     /** Find the ServerLevel for a dim storage key, or null. */
-    private static ServerLevel levelByKey(net.minecraft.server.MinecraftServer server, String dimKey) {
+    public static ServerLevel levelByKey(net.minecraft.server.MinecraftServer server, String dimKey) {
         for (ServerLevel w : server.getAllLevels()) {
             if (lynk.oneblock.persit.StateSaverAndLoader.dimKey(w.dimension()).equals(dimKey)) {
                 return w;

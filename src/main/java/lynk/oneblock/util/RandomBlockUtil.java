@@ -280,7 +280,9 @@ public final class RandomBlockUtil {
         return Blocks.STONE;
     }
 
-    private record PoolWeights(java.util.List<Block> pool, double[] weights, double totalWeight, boolean custom) {}
+    /** {@code entries} holds the custom or biome table entry of each pool block, null for the built-in pool. */
+    private record PoolWeights(java.util.List<Block> pool, double[] weights, double totalWeight, boolean custom,
+                               List<DropTables.ResolvedBlock> entries) {}
 
     private static PoolWeights customPool(List<DropTables.ResolvedBlock> entries, long breaks,
                                           String activeBiome) {
@@ -301,7 +303,7 @@ public final class RandomBlockUtil {
                 total += e.weight();
             }
         }
-        return new PoolWeights(pool, weights, total, true);
+        return new PoolWeights(pool, weights, total, true, entries);
     }
 
     private static PoolWeights computePoolWeights(Level world, UUID uuid) {
@@ -344,10 +346,13 @@ public final class RandomBlockUtil {
                 // unresolvable ids are skipped; gated entries stay with weight 0
                 java.util.List<Block> pool = new java.util.ArrayList<>(biomeBlocks.size());
                 double[] weights = new double[biomeBlocks.size()];
+                List<DropTables.ResolvedBlock> entries = new java.util.ArrayList<>(biomeBlocks.size());
                 for (DropTableConfig.BlockEntry e : biomeBlocks) {
                     Block b = e == null ? null : DropTables.lookupBlock(e.id);
                     if (b == null) continue;
                     pool.add(b);
+                    entries.add(new DropTables.ResolvedBlock(b, e.weight, DropTables.unlockBreaks(e.tier, e.breaks, e.id),
+                            e.biomes == null ? List.of() : e.biomes));
                     if (isForbiddenBlock(b) || DropTables.isDisabled(b)) continue;
                     if (e.weight <= 0) continue;
                     long min = DropTables.unlockBreaks(e.tier, e.breaks, e.id);
@@ -360,7 +365,7 @@ public final class RandomBlockUtil {
                 // Trims the unused tail so there is exactly one weight per pool block. The total
                 // comes from the first pass, which applies the same filters, so it equals the sum
                 // of these weights.
-                return new PoolWeights(pool, Arrays.copyOf(weights, pool.size()), total, true);
+                return new PoolWeights(pool, Arrays.copyOf(weights, pool.size()), total, true, entries);
             }
         }
 
@@ -464,7 +469,7 @@ public final class RandomBlockUtil {
             totalWeight += wgt;
         }
 
-        return new PoolWeights(BASE_POOL, weights, totalWeight, false);
+        return new PoolWeights(BASE_POOL, weights, totalWeight, false, null);
     }
 
     // ---------------------------------------------------------------------
@@ -675,7 +680,7 @@ public final class RandomBlockUtil {
                 playerBreaks = StateSaverAndLoader.getServerState(sl.getServer()).getPlayerBlockBreaks(uuid);
             }
             String activeBiome = getCurrentBiomeName(world, uuid);
-            java.util.List<DropTables.ResolvedBlock> entries = DropTables.customBlocks();
+            java.util.List<DropTables.ResolvedBlock> entries = pw.entries();
             for (int i = 0; i < pw.pool().size(); i++) {
                 net.minecraft.world.level.block.Block b = pw.pool().get(i);
                 DropTables.ResolvedBlock e = i < entries.size() ? entries.get(i) : null;

@@ -67,7 +67,7 @@ public final class RandomItemUtil {
     private static final Set<Item> BLACKLIST = Set.of(
             Items.STRUCTURE_BLOCK, Items.JIGSAW, Items.STRUCTURE_VOID,
             Items.COMMAND_BLOCK, Items.CHAIN_COMMAND_BLOCK, Items.REPEATING_COMMAND_BLOCK,
-            Items.COMMAND_BLOCK_MINECART, Items.DEBUG_STICK, Items.LIGHT
+            Items.COMMAND_BLOCK_MINECART, Items.DEBUG_STICK, Items.LIGHT, Items.AIR
     );
 
     /**

@@ -117,5 +117,11 @@ class BiomeEngineTest {
         obsidian.id = "minecraft:obsidian";
         plains.blocks.add(obsidian);
         assertEquals(Blocks.OBSIDIAN, RandomBlockUtil.getRandomSolidBlock(server.overworld(), player, random, null));
+        // The dictionary reads the lock from the biome table's own entries.
+        DropTableConfig.BlockEntry later = new DropTableConfig.BlockEntry();
+        later.id = "minecraft:stone";
+        later.breaks = 500L;
+        plains.blocks.add(later);
+        assertEquals(500, RandomBlockUtil.dictionary(server.overworld(), player).get(1).unlockBreaks());
     }
 }

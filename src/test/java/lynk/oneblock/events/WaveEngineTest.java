@@ -21,7 +21,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Display;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.AfterEach;
@@ -116,6 +119,23 @@ class WaveEngineTest {
         OneBlockLock.tick(level);
         assertFalse(OneBlockLock.isLocked(uuid));
         assertFalse(level.getBlockState(pos).is(Blocks.BEDROCK));
+    }
+
+    @Test
+    void aNetherWaveIsClearedOnlyWhenItsMobIsGoneAndItsBlockIsUnlockedThere() {
+        DropTables.waves().lock.enabled = true;
+        ServerLevel nether = server.getLevel(Level.NETHER);
+        BlockPos pos = new BlockPos(0, 40, 0);
+        OneBlockLock.lock(nether, uuid, pos, 0);
+        Entity zombie = EntityTypes.ZOMBIE.create(nether, EntitySpawnReason.EVENT);
+        nether.addFreshEntity(zombie);
+        WaveTracker.registerWaveMob(uuid, zombie.getUUID(), 1);
+        WaveTracker.tick(server.overworld());
+        assertTrue(OneBlockLock.isLocked(uuid));
+        zombie.discard();
+        WaveTracker.tick(server.overworld());
+        assertFalse(OneBlockLock.isLocked(uuid));
+        assertFalse(nether.getBlockState(pos).is(Blocks.BEDROCK));
     }
 
     @Test

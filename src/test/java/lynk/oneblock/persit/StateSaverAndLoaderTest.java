@@ -69,7 +69,19 @@ class StateSaverAndLoaderTest {
         assertEquals(1234, state.getPlayerBlockBreaks(anyone));
         assertTrue(state.getMobSpawnSet(anyone));
         assertEquals(3, state.getBreaksTillSpawn(anyone));
+        state.getConfig().setMinOneBlockDistance(250);
         server.stop();
+
+        // Another older world in the same process gets its own stats and settings.
+        Path other = dir.resolve("other/world/data/oneblock/oneblock_state.json");
+        Files.createDirectories(other.getParent());
+        Files.writeString(other, "{\"BreaksTillSpawn\": 5}");
+        MinecraftServer second = TestServer.start(dir.resolve("other"), "oneblock");
+        MultiplayerPackControl.refresh(second);
+        StateSaverAndLoader secondState = StateSaverAndLoader.getServerState(second);
+        assertEquals(0, secondState.getPlayerBlockBreaks(anyone));
+        assertEquals(100, secondState.getConfig().getMinOneBlockDistance());
+        second.stop();
     }
 
     @Test

@@ -238,6 +238,8 @@ public class MinecraftServer implements CommandSource {
     public net.minecraft.core.RegistryAccess registryAccess() { return registryAccess; }
     public Path getServerDirectory() { return serverDir; }
     public boolean isSingleplayer() { return false; }
+    /** A dedicated server has no host player, so no one is its single-player owner. */
+    public boolean isSingleplayerOwner(net.minecraft.server.players.NameAndId player) { return false; }
     public boolean isDedicatedServer() { return true; }
     public long getGameTime() { return worldData.gameTime; }
     public Difficulty getDifficulty() { return worldData.difficulty; }

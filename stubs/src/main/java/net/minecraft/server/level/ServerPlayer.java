@@ -46,6 +46,7 @@ public class ServerPlayer extends Player implements CommandSource {
     public MinecraftServer getServer() { return level.getServer(); }
     public Component getName() { return Component.literal(name); }
     public String getScoreboardName() { return name; }
+    public net.minecraft.server.players.NameAndId nameAndId() { return new net.minecraft.server.players.NameAndId(uuid, name); }
     public PermissionSet permissions() { return new PermissionSet(getServer().getOpLevel(name)); }
 
     /** Every message sent to this player, as plain text, oldest first. */
