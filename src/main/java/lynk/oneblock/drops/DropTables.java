@@ -296,7 +296,7 @@ public final class DropTables {
         return out;
     }
 
-    private static List<String> biomesOf(DropTableConfig.Entry e) {
+    public static List<String> biomesOf(DropTableConfig.Entry e) {
         return e.biomes == null ? List.of() : e.biomes;
     }
 

@@ -352,7 +352,7 @@ public final class RandomBlockUtil {
                     if (b == null) continue;
                     pool.add(b);
                     entries.add(new DropTables.ResolvedBlock(b, e.weight, DropTables.unlockBreaks(e.tier, e.breaks, e.id),
-                            e.biomes == null ? List.of() : e.biomes));
+                            DropTables.biomesOf(e)));
                     if (isForbiddenBlock(b) || DropTables.isDisabled(b)) continue;
                     if (e.weight <= 0) continue;
                     long min = DropTables.unlockBreaks(e.tier, e.breaks, e.id);
