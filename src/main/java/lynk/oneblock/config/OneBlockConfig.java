@@ -6,6 +6,8 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.Arrays;
 
+import lynk.oneblock.drops.OneBlockSettings;
+
 import net.minecraft.nbt.CompoundTag;
 
 /**
@@ -480,7 +482,7 @@ public class OneBlockConfig {
     public void resetToDefaults() {
         // Every setting back to its default, the ones added after the first ones included; the
         // assignments below repeat the first ones.
-        new lynk.oneblock.drops.OneBlockSettings().applyTo(this);
+        new OneBlockSettings().applyTo(this);
         this.enemyWaveChance = 100;
         this.friendlyWaveChance = 100;
         this.itemDropChance = 100;

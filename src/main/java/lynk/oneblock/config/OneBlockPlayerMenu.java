@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -81,7 +82,7 @@ public final class OneBlockPlayerMenu {
             op.sendSystemMessage(Component.literal("§e[OneBlock] §f" + state.getPlayerName(uuid) + "§7 has no OneBlock in the Overworld."));
             return;
         }
-        op.teleportTo(server.overworld(), pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5, java.util.Set.of(),
+        op.teleportTo(server.overworld(), pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5, Set.of(),
                 op.getYRot(), op.getXRot(), false);
         op.sendSystemMessage(Component.literal("§a[OneBlock] §7Teleported to §f" + state.getPlayerName(uuid) + "§7's OneBlock."));
     }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
 
 import lynk.oneblock.config.OneBlockConfig;
 import lynk.oneblock.util.MiscUtil;
@@ -286,7 +287,7 @@ public final class DropTables {
         unresolved = bad;
     }
 
-    private static <T> Set<T> resolveAll(List<String> ids, java.util.function.Function<String, T> lookup, List<String> bad) {
+    private static <T> Set<T> resolveAll(List<String> ids, Function<String, T> lookup, List<String> bad) {
         Set<T> out = new HashSet<>();
         for (String id : nonNull(ids)) {
             T t = lookup.apply(id);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
@@ -153,7 +154,7 @@ public final class DungeonManager {
         }
         long endsAt = cfg.timerSeconds > 0 ? server.overworld().getGameTime() + cfg.timerSeconds * 20L : -1;
         RUNS.put(player.getUUID(), new Run(dungeon.dimension(), box, exit, endsAt));
-        player.teleportTo(dungeon, centre.getX() + 0.5, box.minY() + 1, centre.getZ() + 1.5, java.util.Set.of(),
+        player.teleportTo(dungeon, centre.getX() + 0.5, box.minY() + 1, centre.getZ() + 1.5, Set.of(),
                 player.getYRot(), player.getXRot(), false);
         player.sendSystemMessage(Component.literal("§5[OneBlock] §7Welcome to §d" + portal.entry().id + "§7."
                 + (endsAt >= 0 ? " You have §e" + cfg.timerSeconds + "s§7." : "")
@@ -174,7 +175,7 @@ public final class DungeonManager {
         ServerLevel overworld = server.overworld();
         BlockPos home = StateSaverAndLoader.getServerState(server).getOneBlockPos(player.getUUID());
         if (home == null) home = overworld.getSharedSpawnPos();
-        player.teleportTo(overworld, home.getX() + 0.5, home.getY() + 1, home.getZ() + 0.5, java.util.Set.of(),
+        player.teleportTo(overworld, home.getX() + 0.5, home.getY() + 1, home.getZ() + 0.5, Set.of(),
                 player.getYRot(), player.getXRot(), false);
         player.sendSystemMessage(Component.literal(message));
     }

@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import lynk.oneblock.drops.DropTables;
 import lynk.oneblock.drops.WaveConfig;
 import lynk.oneblock.persit.StateSaverAndLoader;
+import lynk.oneblock.server.GameplayHooks;
 import lynk.oneblock.util.RandomBlockUtil;
 
 import net.minecraft.core.BlockPos;
@@ -36,15 +37,15 @@ public final class OneBlockLock {
     private static final Map<UUID, Lock> ACTIVE = new ConcurrentHashMap<>();
 
     /** The configured lock block, or bedrock if none is configured or it cannot be resolved. */
-    public static net.minecraft.world.level.block.Block lockBlock() {
+    public static Block lockBlock() {
         WaveConfig.Lock cfg = DropTables.waves().lock;
         // With no lock config, or a block id that doesn't resolve, the lock block is bedrock.
-        net.minecraft.world.level.block.Block b = cfg == null ? null : DropTables.lookupBlock(cfg.block);
+        Block b = cfg == null ? null : DropTables.lookupBlock(cfg.block);
         return b != null ? b : Blocks.BEDROCK;
     }
 
     /** Is {@code block} the configured lock placement block? */
-    public static boolean isLockBlock(net.minecraft.world.level.block.Block block) {
+    public static boolean isLockBlock(Block block) {
         // Compares against the block configured now. If the config changes mid-lock, restore() no
         // longer recognises the placed block and leaves it.
         return block != null && block == lockBlock();
@@ -101,7 +102,7 @@ public final class OneBlockLock {
         Lock lock = ACTIVE.remove(uuid);
         if (lock == null || world == null) return;
         // restore in the dimension the lock was placed in, whichever level ends the lock
-        ServerLevel home = lynk.oneblock.server.GameplayHooks.levelByKey(world.getServer(), lock.dimension());
+        ServerLevel home = GameplayHooks.levelByKey(world.getServer(), lock.dimension());
         if (home == null) return;
 
         restore(home, uuid, lock.pos());
@@ -157,7 +158,7 @@ public final class OneBlockLock {
         // lock block remains.
         if (!world.isLoaded(pos)) return;
         if (!isLockBlock(world.getBlockState(pos).getBlock())) return; // something else moved in; leave it
-        net.minecraft.world.level.block.Block next =
+        Block next =
                 RandomBlockUtil.getRandomSolidBlock(world, uuid, world.getRandom(), pos);
         world.setBlock(pos, RandomBlockUtil.placementState(next), Block.UPDATE_ALL);
     }
@@ -196,7 +197,7 @@ public final class OneBlockLock {
     }
 
     /** The player's One Block position from saved state, or null without state — a clean alias. */
-    public static BlockPos oneBlockOf(lynk.oneblock.persit.StateSaverAndLoader state, UUID uuid) {
+    public static BlockPos oneBlockOf(StateSaverAndLoader state, UUID uuid) {
         return state == null ? null : state.getOneBlockPos(uuid);
     }
 

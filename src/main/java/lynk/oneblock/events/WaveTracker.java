@@ -5,8 +5,14 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import lynk.oneblock.dialog.OneBlockDialog;
 import lynk.oneblock.persit.StateSaverAndLoader;
 
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
@@ -32,7 +38,7 @@ public class WaveTracker {
     /**
      * Called when a wave mob dies. Removes it from tracking and checks for completion.
      */
-    public static void onWaveMobDeath(net.minecraft.server.level.ServerLevel world, LivingEntity mob, UUID playerUuid) {
+    public static void onWaveMobDeath(ServerLevel world, LivingEntity mob, UUID playerUuid) {
         Set<UUID> waveMobs = activeWaveMobs.get(playerUuid);
         if (waveMobs == null) return;
 
@@ -49,13 +55,13 @@ public class WaveTracker {
     /**
      * Handles wave completion feedback
      */
-    private static void onWaveCompleted(net.minecraft.server.level.ServerLevel world, UUID playerUuid) {
+    private static void onWaveCompleted(ServerLevel world, UUID playerUuid) {
         activeWaveMobs.remove(playerUuid);
         // Can be null if the size entry was already removed; the message then shows 0.
         Integer waveSize = waveSizes.remove(playerUuid);
 
         // The wave is cleared — drop the lock-block (if it's still there from wave start).
-        lynk.oneblock.events.OneBlockLock.unlock(world, playerUuid);
+        OneBlockLock.unlock(world, playerUuid);
 
         var state = StateSaverAndLoader.getServerState(world.getServer());
 
@@ -71,15 +77,15 @@ public class WaveTracker {
         if (player == null) return;
 
         // Send completion message
-        lynk.oneblock.dialog.OneBlockDialog.sendWaveClearedMessage(player, waveSize != null ? waveSize : 0);
+        OneBlockDialog.sendWaveClearedMessage(player, waveSize != null ? waveSize : 0);
 
         // Optional: Visual effects if enabled
         if (state.getConfig().isVisualEffectsEnabled()) {
             world.playSound(null, player.blockPosition(),
-                    net.minecraft.sounds.SoundEvents.UI_TOAST_CHALLENGE_COMPLETE,
-                    net.minecraft.sounds.SoundSource.PLAYERS, 0.8f, 1.0f);
+                    SoundEvents.UI_TOAST_CHALLENGE_COMPLETE,
+                    SoundSource.PLAYERS, 0.8f, 1.0f);
 
-            world.sendParticles(net.minecraft.core.particles.ParticleTypes.TOTEM_OF_UNDYING,
+            world.sendParticles(ParticleTypes.TOTEM_OF_UNDYING,
                     player.getX(), player.getY() + 1.0, player.getZ(),
                     30, 0.5, 0.5, 0.5, 0.1);
         }
@@ -97,13 +103,13 @@ public class WaveTracker {
     /**
      * Periodic cleanup - removes dead mobs
      */
-    public static void tick(net.minecraft.server.level.ServerLevel world) {
+    public static void tick(ServerLevel world) {
         // Runs for every level, and looks for each mob in every level, so only a mob that is gone
         // or dead is dropped from the set here.
         activeWaveMobs.forEach((playerUuid, mobUuids) -> {
             mobUuids.removeIf(mobUuid -> {
-                net.minecraft.world.entity.Entity entity = null;
-                for (net.minecraft.server.level.ServerLevel level : world.getServer().getAllLevels()) {
+                Entity entity = null;
+                for (ServerLevel level : world.getServer().getAllLevels()) {
                     if (entity == null) entity = level.getEntity(mobUuid);
                 }
                 return entity == null || !entity.isAlive();

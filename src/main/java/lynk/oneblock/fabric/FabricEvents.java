@@ -1,11 +1,18 @@
 package lynk.oneblock.fabric;
 
+import lynk.oneblock.biome.BiomeVote;
 import lynk.oneblock.datapack.MultiplayerPackControl;
 import lynk.oneblock.datapack.NoIslandPackControl;
 import lynk.oneblock.dialog.OneBlockDialog;
+import lynk.oneblock.dungeon.DungeonManager;
+import lynk.oneblock.events.OneBlockLock;
 import lynk.oneblock.events.WaveTracker;
 import lynk.oneblock.persit.StateSaverAndLoader;
+import lynk.oneblock.portal.EndPortalLink;
+import lynk.oneblock.server.DimensionOneBlocks;
+import lynk.oneblock.server.DimensionResetManager;
 import lynk.oneblock.server.GameplayHooks;
+import lynk.oneblock.server.OneBlockSafety;
 import lynk.oneblock.server.PlayerTabListUpdater;
 import lynk.oneblock.server.VoidPackControl;
 import lynk.oneblock.util.RandomItemUtil;
@@ -27,6 +34,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.gamerules.GameRules;
 
 public final class FabricEvents {
 
@@ -60,11 +68,11 @@ public final class FabricEvents {
             VoidPackControl.refresh(server);
 
             // Run any pending dimension reset.
-            lynk.oneblock.server.DimensionResetManager.runPending(server);
+            DimensionResetManager.runPending(server);
 
 
             // Check dungeon state left over from the previous run.
-            lynk.oneblock.dungeon.DungeonManager.verifyOnStart(server);
+            DungeonManager.verifyOnStart(server);
 
             VerboseLogger.updateState(server);
 
@@ -78,8 +86,8 @@ public final class FabricEvents {
             StateSaverAndLoader.getServerState(server);
 
             // Clear transient in-RAM bookkeeping so the next world load starts clean.
-            lynk.oneblock.dungeon.DungeonManager.clear();
-            lynk.oneblock.portal.EndPortalLink.clear();
+            DungeonManager.clear();
+            EndPortalLink.clear();
         });
 
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) ->
@@ -149,7 +157,7 @@ public final class FabricEvents {
             if (!(world instanceof ServerLevel level) || !(player instanceof ServerPlayer serverPlayer)) {
                 return InteractionResult.PASS;
             }
-            if (lynk.oneblock.server.DimensionOneBlocks.handleRightClick(
+            if (DimensionOneBlocks.handleRightClick(
                     serverPlayer,
                     level,
                     player.getItemInHand(hand),
@@ -169,7 +177,7 @@ public final class FabricEvents {
             BlockPos placePos = level.getBlockState(clickedPos).canBeReplaced()
                     ? clickedPos
                     : clickedPos.relative(hitResult.getDirection());
-            return lynk.oneblock.dungeon.DungeonManager.blocksPlacement(level, serverPlayer, placePos)
+            return DungeonManager.blocksPlacement(level, serverPlayer, placePos)
                     ? InteractionResult.FAIL
                     : InteractionResult.PASS;
         });
@@ -177,19 +185,19 @@ public final class FabricEvents {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             PlayerTabListUpdater.tick(server);
 
-            lynk.oneblock.portal.EndPortalLink.tick(server);
+            EndPortalLink.tick(server);
 
-            lynk.oneblock.biome.BiomeVote.tick(server);
+            BiomeVote.tick(server);
 
             OneBlockDialog.tick(server);
 
-            lynk.oneblock.dungeon.DungeonManager.tick(server);
+            DungeonManager.tick(server);
 
             for (ServerLevel world : server.getAllLevels()) {
                 // Wave-spawn lock: expire timed locks; waves end by clearing, not here.
-                lynk.oneblock.events.OneBlockLock.tick(world);
+                OneBlockLock.tick(world);
 
-                lynk.oneblock.server.OneBlockSafety.tick(world);
+                OneBlockSafety.tick(world);
 
 
                 // Every 200 ticks, which is 10 seconds at 20 ticks per second, the overworld data
@@ -212,7 +220,7 @@ public final class FabricEvents {
             StateSaverAndLoader state = StateSaverAndLoader.getServerState(player.level().getServer());
             if (state.getConfig().isKeepInventoryOnDeath()) {
                 if (player.level() instanceof ServerLevel serverLevel) {
-                    serverLevel.getGameRules().set(net.minecraft.world.level.gamerules.GameRules.KEEP_INVENTORY, true, serverLevel.getServer());
+                    serverLevel.getGameRules().set(GameRules.KEEP_INVENTORY, true, serverLevel.getServer());
                 }
             }
             return true;

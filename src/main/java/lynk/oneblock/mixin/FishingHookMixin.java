@@ -110,12 +110,12 @@ public abstract class FishingHookMixin {
     private OneBlockConfig oneblock$config() {
         // On the client the level has no server, so the config is null and every hook keeps
         // vanilla behaviour.
-        net.minecraft.server.MinecraftServer server = ((Entity) (Object) this).level().getServer();
+        MinecraftServer server = ((Entity) (Object) this).level().getServer();
         if (server == null) {
             return null;
         }
-        lynk.oneblock.persit.StateSaverAndLoader state =
-                lynk.oneblock.persit.StateSaverAndLoader.getServerState(server);
+        StateSaverAndLoader state =
+                StateSaverAndLoader.getServerState(server);
         return state != null ? state.getConfig() : null;
     }
 }

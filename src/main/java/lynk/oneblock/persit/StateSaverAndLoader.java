@@ -173,10 +173,10 @@ public class StateSaverAndLoader extends SavedData {
                 flags |= ((StateSaverAndLoader) s).config.getFishingTreasureChance() + 1 << 8;
                 return flags;
             }),
-            Codec.LONG.optionalFieldOf("totalOneBlockBreaks").forGetter(s -> java.util.Optional.empty()),
-            Codec.BOOL.optionalFieldOf("MobSpawnSet").forGetter(s -> java.util.Optional.empty()),
-            Codec.INT.optionalFieldOf("BreaksTillSpawn").forGetter(s -> java.util.Optional.empty()),
-            Codec.INT.optionalFieldOf("PendingMobCount").forGetter(s -> java.util.Optional.empty())
+            Codec.LONG.optionalFieldOf("totalOneBlockBreaks").forGetter(s -> Optional.empty()),
+            Codec.BOOL.optionalFieldOf("MobSpawnSet").forGetter(s -> Optional.empty()),
+            Codec.INT.optionalFieldOf("BreaksTillSpawn").forGetter(s -> Optional.empty()),
+            Codec.INT.optionalFieldOf("PendingMobCount").forGetter(s -> Optional.empty())
     ).apply(inst, (map, globalStats, config, logW, plankW, oreW, rareOreW, woolW, structW, plantW, leavesW, configFlags, legacyBreaksOpt, legacyMobOpt, legacyTillOpt, legacyPendingOpt) -> {
         // The top-level weights and flags are applied after the nested "config" is decoded, so
         // they overwrite it. A save without them falls back to weight 10 and all flags cleared.

@@ -100,7 +100,7 @@ public final class EndPortalLink {
 
         // +0.5 centres the player on the block. The empty set makes all coordinates absolute.
         player.teleportTo(end, target.getX() + 0.5, target.getY(), target.getZ() + 0.5,
-                java.util.Set.of(), player.getYRot(), player.getXRot(), false);
+                Set.of(), player.getYRot(), player.getXRot(), false);
         player.sendSystemMessage(Component.literal(String.format(
                 "§5[OneBlock] §7Your End platform is at §b(%d, %d, %d)§7 — straight above your portal.",
                 target.getX(), target.getY(), target.getZ())));

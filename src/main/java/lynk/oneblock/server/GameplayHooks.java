@@ -1,16 +1,29 @@
 package lynk.oneblock.server;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
 import java.util.Optional;
+import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import lynk.oneblock.config.OneBlockConfig;
+import lynk.oneblock.datapack.MultiplayerPackControl;
 import lynk.oneblock.dialog.OneBlockDialog;
+import lynk.oneblock.drops.DropTables;
+import lynk.oneblock.dungeon.DungeonManager;
 import lynk.oneblock.events.FriendlySpawn;
 import lynk.oneblock.events.MobSpawn;
 import lynk.oneblock.events.OneBlockLock;
 import lynk.oneblock.events.WaveEngine;
 import lynk.oneblock.persit.StateSaverAndLoader;
+import lynk.oneblock.portal.EndPortalLink;
 import lynk.oneblock.util.GuidebookUtil;
+import lynk.oneblock.util.IslandBuilder;
 import lynk.oneblock.util.MiscUtil;
 import lynk.oneblock.util.RandomBlockUtil;
 import lynk.oneblock.util.RandomItemUtil;
@@ -33,13 +46,13 @@ import net.minecraft.world.level.storage.LevelData;
  */
 public final class GameplayHooks {
     /* Precomputed next OneBlock pick, keyed by player and dimension ("uuid@dim"). */
-    private static final java.util.Map<String, Block> NEXT_ONEBLOCK_CACHE = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, Block> NEXT_ONEBLOCK_CACHE = new ConcurrentHashMap<>();
     /**
      * Key format is "uuid@dimKey". deletePlayerOneBlock removes entries by the "uuid@" prefix, so
      * the UUID must stay first in the key.
      */
     private static String cacheKey(ServerLevel world, UUID uuid) {
-        return uuid + "@" + lynk.oneblock.persit.StateSaverAndLoader.dimKey(world.dimension());
+        return uuid + "@" + StateSaverAndLoader.dimKey(world.dimension());
     }
 
     /**
@@ -77,15 +90,15 @@ public final class GameplayHooks {
      */
     public static void applyServerPropertiesOverridesStatic() {
         // A relative path, resolved against the server's working directory.
-        java.nio.file.Path propsPath = java.nio.file.Path.of("server.properties");
-        if (!java.nio.file.Files.exists(propsPath)) {
+        Path propsPath = Path.of("server.properties");
+        if (!Files.exists(propsPath)) {
             return;
         }
-        java.util.Properties props = new java.util.Properties();
+        Properties props = new Properties();
         // On a read failure the spacing override is left as it was.
-        try (java.io.InputStream in = java.nio.file.Files.newInputStream(propsPath)) {
+        try (InputStream in = Files.newInputStream(propsPath)) {
             props.load(in);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             System.out.println("[OneBlock] Failed to read server.properties overrides: " + e.getMessage());
             return;
         }
@@ -96,7 +109,7 @@ public final class GameplayHooks {
                 // Surrounding whitespace is trimmed, so " 512 " gives 512. No range check is done
                 // here.
                 int spacing = Integer.parseInt(spacingStr.trim());
-                lynk.oneblock.persit.StateSaverAndLoader.setServerPropertiesSpacingOverride(spacing);
+                StateSaverAndLoader.setServerPropertiesSpacingOverride(spacing);
             } catch (NumberFormatException e) {
                 System.out.println("[OneBlock] Invalid oneblock.multiplayerIslandSpacing in server.properties: " + spacingStr);
             }
@@ -119,12 +132,12 @@ public final class GameplayHooks {
         BlockPos oneBlockPos = state.allocateOneBlockIfAbsent(player.getUUID());
 
         if (!state.isIslandGenerated(player.getUUID())
-                && lynk.oneblock.util.IslandBuilder.shouldBuildIslands(overworld)) {
+                && IslandBuilder.shouldBuildIslands(overworld)) {
             // The island is only built for players with no breaks yet. It is marked generated
             // either way, so a player who already has progress never gets an island built over
             // their spot.
             if (state.getPlayerBlockBreaks(player.getUUID()) == 0L) {
-                lynk.oneblock.util.IslandBuilder.build(overworld, oneBlockPos);
+                IslandBuilder.build(overworld, oneBlockPos);
             }
             state.markIslandGenerated(player.getUUID());
         }
@@ -150,7 +163,7 @@ public final class GameplayHooks {
         if (isFirstJoin && player.level().dimension() == Level.OVERWORLD) {
             // Adding 0.5 centres the player on the block, and adding 1 puts them standing on top
             // of it.
-            player.teleportTo(overworld, oneBlockPos.getX() + 0.5, oneBlockPos.getY() + 1, oneBlockPos.getZ() + 0.5, java.util.Set.of(), 0.0f, 0.0f, false);
+            player.teleportTo(overworld, oneBlockPos.getX() + 0.5, oneBlockPos.getY() + 1, oneBlockPos.getZ() + 0.5, Set.of(), 0.0f, 0.0f, false);
         }
 
         player.sendSystemMessage(Component.literal(String.format(
@@ -160,11 +173,11 @@ public final class GameplayHooks {
 
         /* Make sure the drop-table selection snapshot exists for this world,
          * then warn the player if a CUSTOM table is active here. */
-        lynk.oneblock.drops.DropTables.ensureSettingsSnapshot(state.getConfig());
-        if (lynk.oneblock.drops.DropTables.anyCustomActive()) {
+        DropTables.ensureSettingsSnapshot(state.getConfig());
+        if (DropTables.anyCustomActive()) {
             player.sendSystemMessage(Component.literal(
                     "§e[OneBlock] §6⚠ This world uses a custom drop table: §f"
-                            + lynk.oneblock.drops.DropTables.tableName() + "§6 — spawns differ from the default progression."));
+                            + DropTables.tableName() + "§6 — spawns differ from the default progression."));
         }
 
         if (isFirstJoin) {
@@ -172,7 +185,7 @@ public final class GameplayHooks {
             GuidebookUtil.giveGuidebook(player);
         }
 
-        lynk.oneblock.dungeon.DungeonManager.onPlayerJoin(player);
+        DungeonManager.onPlayerJoin(player);
 
         /* Handle the player's OneBlock in the dimension they joined in. */
         DimensionOneBlocks.onDimensionEntry(server, player, player.level().dimension());
@@ -233,7 +246,7 @@ public final class GameplayHooks {
      *
      * @return the overworld position cleared, or null if they had none.
      */
-    public static BlockPos deletePlayerOneBlock(net.minecraft.server.MinecraftServer server, java.util.UUID uuid) {
+    public static BlockPos deletePlayerOneBlock(MinecraftServer server, UUID uuid) {
         if (server == null || uuid == null) {
             return null;
         }
@@ -253,7 +266,7 @@ public final class GameplayHooks {
         clearOneBlockArea(overworld, overworldPos);
 
         if (removed.dimensionOneBlocks != null) {
-            for (java.util.Map.Entry<String, BlockPos> e : removed.dimensionOneBlocks.entrySet()) {
+            for (Map.Entry<String, BlockPos> e : removed.dimensionOneBlocks.entrySet()) {
                 ServerLevel dimWorld = levelByKey(server, e.getKey());
                 clearOneBlockArea(dimWorld, e.getValue());
                 OneBlockDialog.clearDisplaysAt(uuid, dimWorld, e.getValue());
@@ -264,9 +277,9 @@ public final class GameplayHooks {
     }
 
     /** Find the ServerLevel for a dim storage key, or null. */
-    public static ServerLevel levelByKey(net.minecraft.server.MinecraftServer server, String dimKey) {
+    public static ServerLevel levelByKey(MinecraftServer server, String dimKey) {
         for (ServerLevel w : server.getAllLevels()) {
-            if (lynk.oneblock.persit.StateSaverAndLoader.dimKey(w.dimension()).equals(dimKey)) {
+            if (StateSaverAndLoader.dimKey(w.dimension()).equals(dimKey)) {
                 return w;
             }
         }
@@ -399,7 +412,7 @@ public final class GameplayHooks {
             MiscUtil.SpawnBlock(world, pos, Blocks.END_PORTAL_FRAME);
         }
 
-        lynk.oneblock.dungeon.DungeonManager.maybeOpen(world, player, pos, counterBreaks);
+        DungeonManager.maybeOpen(world, player, pos, counterBreaks);
     }
 
     public static void onPlayerRespawn(ServerPlayer player) {
@@ -435,8 +448,8 @@ public final class GameplayHooks {
                     if (player.isRemoved()) {
                         return;
                     }
-                    player.teleportTo(targetWorld, destination.getX() + 0.5, destination.getY() + 1, destination.getZ() + 0.5, java.util.Set.of(), 0.0f, 0.0f, false);
-                    player.sendSystemMessage(net.minecraft.network.chat.Component.literal("You respawned at the OneBlock."));
+                    player.teleportTo(targetWorld, destination.getX() + 0.5, destination.getY() + 1, destination.getZ() + 0.5, Set.of(), 0.0f, 0.0f, false);
+                    player.sendSystemMessage(Component.literal("You respawned at the OneBlock."));
                 });
             }
         }
@@ -450,33 +463,33 @@ public final class GameplayHooks {
         StateSaverAndLoader state = StateSaverAndLoader.getServerState(server);
         /* In multiplayer mode the message goes to the player only; otherwise
            it is broadcast to the server. */
-        boolean perPlayer = lynk.oneblock.datapack.MultiplayerPackControl.isEnabled();
+        boolean perPlayer = MultiplayerPackControl.isEnabled();
 
         /* Nether / end flags are set once per player. */
         if (destKey.equals(Level.NETHER) && !state.hasVisitedNether(player.getUUID())) {
             // Set once per player, so the announcement happens only on the first visit.
             state.markVisitedNether(player.getUUID());
             if (perPlayer) {
-                player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                player.sendSystemMessage(Component.literal(
                     "§7 [OneBlock] §cYou entered the Nether. Nether content can now appear."));
             } else {
-                server.getPlayerList().broadcastSystemMessage(net.minecraft.network.chat.Component.literal(
+                server.getPlayerList().broadcastSystemMessage(Component.literal(
                     "§7 [OneBlock] §cThe Nether has been visited! Nether content can now appear."), false);
             }
         }
         if (destKey.equals(Level.END) && !state.hasVisitedEnd(player.getUUID())) {
             state.markVisitedEnd(player.getUUID());
             if (perPlayer) {
-                player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                player.sendSystemMessage(Component.literal(
                     "§7 [OneBlock] §5You entered the End. End content can now appear."));
             } else {
-                server.getPlayerList().broadcastSystemMessage(net.minecraft.network.chat.Component.literal(
+                server.getPlayerList().broadcastSystemMessage(Component.literal(
                     "§7 [OneBlock] §5The End has been visited! End content can now appear."), false);
             }
         }
         // Runs on every End entry, not only the first one.
         if (destKey.equals(Level.END)) {
-            lynk.oneblock.portal.EndPortalLink.onEnterEnd(player);
+            EndPortalLink.onEnterEnd(player);
         }
 
         /* Handle the player's OneBlock in the dimension they just entered. */

@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import lynk.oneblock.datapack.MultiplayerPackControl;
+import lynk.oneblock.events.OneBlockLock;
 import lynk.oneblock.persit.StateSaverAndLoader;
 import lynk.oneblock.util.RandomBlockUtil;
 
@@ -46,7 +48,7 @@ public final class OneBlockSafety {
 
         /* Multiplayer: check every player's OneBlock in this dimension.
            Otherwise check the shared one stored under the zero UUID. */
-        if (lynk.oneblock.datapack.MultiplayerPackControl.isEnabled()) {
+        if (MultiplayerPackControl.isEnabled()) {
             state.forEachPlayer((uuid, stats) -> ensureOneBlock(world, state, uuid,
                     state.getOneBlockPos(uuid, dim)));
         } else {
@@ -71,8 +73,8 @@ public final class OneBlockSafety {
 
         /* A lock block sitting in the position while no lock is active at
            this position is swapped to a regular block. */
-        if (lynk.oneblock.events.OneBlockLock.isLockBlock(world.getBlockState(pos).getBlock())
-                && !lynk.oneblock.events.OneBlockLock.isAnyLockAt(StateSaverAndLoader.dimKey(world.dimension()), pos)) {
+        if (OneBlockLock.isLockBlock(world.getBlockState(pos).getBlock())
+                && !OneBlockLock.isAnyLockAt(StateSaverAndLoader.dimKey(world.dimension()), pos)) {
             Block nextBlock = RandomBlockUtil.getRandomSolidBlock(world, uuid, world.getRandom(), pos);
             world.setBlock(pos, RandomBlockUtil.placementState(nextBlock), 3);
         }

@@ -281,15 +281,15 @@ public final class RandomBlockUtil {
     }
 
     /** {@code entries} holds the custom or biome table entry of each pool block, null for the built-in pool. */
-    private record PoolWeights(java.util.List<Block> pool, double[] weights, double totalWeight, boolean custom,
+    private record PoolWeights(List<Block> pool, double[] weights, double totalWeight, boolean custom,
                                List<DropTables.ResolvedBlock> entries) {}
 
     private static PoolWeights customPool(List<DropTables.ResolvedBlock> entries, long breaks,
                                           String activeBiome) {
         // unlocks and biome zones are gates, not deletions: a locked/out-of-zone custom block stays
         // in the pool with weight 0 so the dictionary can show its state.
-        java.util.List<net.minecraft.world.level.block.Block> pool =
-                new java.util.ArrayList<>(entries.size());
+        List<Block> pool =
+                new ArrayList<>(entries.size());
         double[] weights = new double[entries.size()];
         double total = 0;
         for (int i = 0; i < entries.size(); i++) {
@@ -344,9 +344,9 @@ public final class RandomBlockUtil {
             }
             if (total > 0) {
                 // unresolvable ids are skipped; gated entries stay with weight 0
-                java.util.List<Block> pool = new java.util.ArrayList<>(biomeBlocks.size());
+                List<Block> pool = new ArrayList<>(biomeBlocks.size());
                 double[] weights = new double[biomeBlocks.size()];
-                List<DropTables.ResolvedBlock> entries = new java.util.ArrayList<>(biomeBlocks.size());
+                List<DropTables.ResolvedBlock> entries = new ArrayList<>(biomeBlocks.size());
                 for (DropTableConfig.BlockEntry e : biomeBlocks) {
                     Block b = e == null ? null : DropTables.lookupBlock(e.id);
                     if (b == null) continue;
@@ -659,7 +659,7 @@ public final class RandomBlockUtil {
     // category, hardness and lock state.
     // ---------------------------------------------------------------------
 
-    public record DictEntry(net.minecraft.world.level.block.Block block, double chance, String category,
+    public record DictEntry(Block block, double chance, String category,
                             float hardness, boolean unlocked,
                             long unlockBreaks, String lockReason, boolean disabled) {}
 
@@ -672,7 +672,7 @@ public final class RandomBlockUtil {
      *  plus categories and lock reasons. */
     public static List<DictEntry> dictionary(Level world, UUID uuid) {
         PoolWeights pw = computePoolWeights(world, uuid);
-        List<DictEntry> out = new java.util.ArrayList<>(pw.pool().size());
+        List<DictEntry> out = new ArrayList<>(pw.pool().size());
         if (pw.custom()) {
             // custom pool: lock reasons describe why a zero-weight entry won't spin
             long playerBreaks = 0;
@@ -680,9 +680,9 @@ public final class RandomBlockUtil {
                 playerBreaks = StateSaverAndLoader.getServerState(sl.getServer()).getPlayerBlockBreaks(uuid);
             }
             String activeBiome = getCurrentBiomeName(world, uuid);
-            java.util.List<DropTables.ResolvedBlock> entries = pw.entries();
+            List<DropTables.ResolvedBlock> entries = pw.entries();
             for (int i = 0; i < pw.pool().size(); i++) {
-                net.minecraft.world.level.block.Block b = pw.pool().get(i);
+                Block b = pw.pool().get(i);
                 DropTables.ResolvedBlock e = i < entries.size() ? entries.get(i) : null;
                 // a forbidden block never spawns; it is listed but not reported as disabled or locked
                 boolean forbidden = isForbiddenBlock(b);
