@@ -30,6 +30,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -94,7 +95,7 @@ public final class DungeonManager {
         if (entry == null) return;
         BlockPos portal = pos.above(2);
         if (!level.getBlockState(portal).isAir()) return;
-        level.setBlock(portal, Blocks.END_GATEWAY.defaultBlockState(), 3);
+        level.setBlock(portal, Blocks.END_GATEWAY.defaultBlockState(), Block.UPDATE_ALL);
         PORTALS.put(player.getUUID(), new Portal(level.dimension(), portal, entry));
         player.sendSystemMessage(Component.literal("§5[OneBlock] §7A dungeon portal opened above your OneBlock: §d"
                 + entry.id + "§7. Step in!"));
@@ -125,7 +126,7 @@ public final class DungeonManager {
     private static void enter(MinecraftServer server, ServerPlayer player, Portal portal) {
         PORTALS.remove(player.getUUID());
         ServerLevel from = server.getLevel(portal.level());
-        if (from != null) from.setBlock(portal.pos(), Blocks.AIR.defaultBlockState(), 3);
+        if (from != null) from.setBlock(portal.pos(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         ServerLevel dungeon = null;
         for (ServerLevel l : dungeonLevels(server)) {
             if (RUNS.values().stream().noneMatch(r -> r.dungeon() == l.dimension())) {
@@ -150,7 +151,7 @@ public final class DungeonManager {
         BlockPos exit = null;
         if ("PORTAL".equalsIgnoreCase(cfg.returnPortalMode)) {
             exit = new BlockPos(box.minX() + 1, box.minY() + 1, box.minZ() + 1);
-            dungeon.setBlock(exit, Blocks.END_GATEWAY.defaultBlockState(), 3);
+            dungeon.setBlock(exit, Blocks.END_GATEWAY.defaultBlockState(), Block.UPDATE_ALL);
         }
         long endsAt = cfg.timerSeconds > 0 ? server.overworld().getGameTime() + cfg.timerSeconds * 20L : -1;
         RUNS.put(player.getUUID(), new Run(dungeon.dimension(), box, exit, endsAt));
@@ -165,7 +166,7 @@ public final class DungeonManager {
         for (int x = box.minX(); x <= box.maxX(); x++)
             for (int y = box.minY(); y <= box.maxY(); y++)
                 for (int z = box.minZ(); z <= box.maxZ(); z++)
-                    level.setBlock(new BlockPos(x, y, z), Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(new BlockPos(x, y, z), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     /** Ends the player's dungeon and takes them to their OneBlock. */
@@ -221,7 +222,7 @@ public final class DungeonManager {
         if (!MultiplayerPackControl.isEnabled()) oneBlocks.add(state.getOneBlockPos(new UUID(0, 0)));
         for (BlockPos pos : oneBlocks) {
             if (pos != null && server.overworld().getBlockState(pos.above(2)).is(Blocks.END_GATEWAY)) {
-                server.overworld().setBlock(pos.above(2), Blocks.AIR.defaultBlockState(), 3);
+                server.overworld().setBlock(pos.above(2), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
     }

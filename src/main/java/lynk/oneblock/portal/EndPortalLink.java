@@ -13,6 +13,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 /**
@@ -137,14 +138,14 @@ public final class EndPortalLink {
     private static void buildPlatform(ServerLevel end, BlockPos centre) {
         for (int dx = -2; dx <= 2; dx++) {
             for (int dz = -2; dz <= 2; dz++) {
-                // Flag 3 updates neighbours and sends the change to clients.
-                end.setBlock(centre.offset(dx, -1, dz), Blocks.OBSIDIAN.defaultBlockState(), 3);
+                // UPDATE_ALL updates neighbours and sends the change to clients.
+                end.setBlock(centre.offset(dx, -1, dz), Blocks.OBSIDIAN.defaultBlockState(), Block.UPDATE_ALL);
                 for (int dy = 0; dy < 3; dy++) {
                     BlockPos air = centre.offset(dx, dy, dz);
                     // Blocks that are already air are not rewritten, which avoids needless block
                     // updates.
                     if (!end.getBlockState(air).isAir()) {
-                        end.setBlock(air, Blocks.AIR.defaultBlockState(), 3);
+                        end.setBlock(air, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
             }

@@ -208,7 +208,7 @@ public final class DimensionOneBlocks {
             buildPlatform(level, pos);
         }
         Block starter = DimensionBlocks.starterBlock(level.dimension());
-        level.setBlock(pos, RandomBlockUtil.placementState(starter), 3);
+        level.setBlock(pos, RandomBlockUtil.placementState(starter), Block.UPDATE_ALL);
         UUID uuid = player.getUUID();
         state.setOneBlockPos(uuid, dim, pos);
         GameplayHooks.precomputeNextBlock(level, uuid, pos);
@@ -229,7 +229,7 @@ public final class DimensionOneBlocks {
                     // Existing solid terrain is kept. Waterlogged blocks have a fluid state, so
                     // they are replaced too.
                     if (level.getBlockState(p).isAir() || !level.getBlockState(p).getFluidState().isEmpty()) {
-                        level.setBlock(p, platform.defaultBlockState(), 3);
+                        level.setBlock(p, platform.defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
             }

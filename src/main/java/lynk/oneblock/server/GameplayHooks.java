@@ -144,7 +144,7 @@ public final class GameplayHooks {
 
         // An empty spot, e.g. a fresh or cleared one, gets grass so there is something to break.
         if (overworld.getBlockState(oneBlockPos).isAir()) {
-            overworld.setBlock(oneBlockPos, Blocks.GRASS_BLOCK.defaultBlockState(), 3);
+            overworld.setBlock(oneBlockPos, Blocks.GRASS_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         }
 
         /* Precompute the first target block so the very first break doesn't
@@ -291,7 +291,7 @@ public final class GameplayHooks {
         if (world == null || pos == null || !world.isLoaded(pos)) {
             return;
         }
-        world.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        world.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         // Clears the 3x3 area one and two layers below: 9 x 2 = 18 blocks, plus the OneBlock
         // itself.
         for (int x = -1; x <= 1; x++) {
@@ -299,7 +299,7 @@ public final class GameplayHooks {
                 for (int currentDepth = 1; currentDepth <= 2; currentDepth++) {
                     BlockPos floor = new BlockPos(pos.getX() + x, pos.getY() - currentDepth, pos.getZ() + z);
                     if (world.isLoaded(floor)) {
-                        world.setBlock(floor, Blocks.AIR.defaultBlockState(), 3);
+                        world.setBlock(floor, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
             }
@@ -348,7 +348,7 @@ public final class GameplayHooks {
         /* Pick the replacement block exactly once. We consume the previously
            precomputed selection if we have one, or run the normal path otherwise. */
         Block nextBlock = consumeOrComputeNextBlock(world, targetUuid, pos);
-        world.setBlock(pos, RandomBlockUtil.placementState(nextBlock), 3);
+        world.setBlock(pos, RandomBlockUtil.placementState(nextBlock), Block.UPDATE_ALL);
         /* Queue the following block now so the next break doesn't pay selection cost. */
         precomputeNextBlock(world, targetUuid, pos);
 
@@ -434,7 +434,7 @@ public final class GameplayHooks {
         StateSaverAndLoader state = StateSaverAndLoader.getServerState(world.getServer());
         BlockPos oneBlockPos = state.allocateOneBlockIfAbsent(player.getUUID());
         if (world.getBlockState(oneBlockPos).isAir()) {
-            world.setBlock(oneBlockPos, Blocks.GRASS_BLOCK.defaultBlockState(), 3);
+            world.setBlock(oneBlockPos, Blocks.GRASS_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         }
 
         precomputeNextBlock(world, player.getUUID(), oneBlockPos);

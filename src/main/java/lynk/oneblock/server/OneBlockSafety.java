@@ -66,7 +66,7 @@ public final class OneBlockSafety {
 
         if (world.getBlockState(pos).isAir()) {
             Block nextBlock = RandomBlockUtil.getRandomSolidBlock(world, uuid, world.getRandom(), pos);
-            world.setBlock(pos, RandomBlockUtil.placementState(nextBlock), 3);
+            world.setBlock(pos, RandomBlockUtil.placementState(nextBlock), Block.UPDATE_ALL);
             // Returns here, since a freshly placed block needs no lock check.
             return;
         }
@@ -76,7 +76,7 @@ public final class OneBlockSafety {
         if (OneBlockLock.isLockBlock(world.getBlockState(pos).getBlock())
                 && !OneBlockLock.isAnyLockAt(StateSaverAndLoader.dimKey(world.dimension()), pos)) {
             Block nextBlock = RandomBlockUtil.getRandomSolidBlock(world, uuid, world.getRandom(), pos);
-            world.setBlock(pos, RandomBlockUtil.placementState(nextBlock), 3);
+            world.setBlock(pos, RandomBlockUtil.placementState(nextBlock), Block.UPDATE_ALL);
         }
     }
 }

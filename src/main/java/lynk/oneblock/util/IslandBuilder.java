@@ -28,7 +28,7 @@ public final class IslandBuilder {
                     BlockPos p = oneBlockPos.offset(dx, -depth, dz);
                     Block block = depth == 1 ? Blocks.GRASS_BLOCK : Blocks.DIRT;
                     if (level.getBlockState(p).isAir()) {
-                        level.setBlock(p, block.defaultBlockState(), 3);
+                        level.setBlock(p, block.defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
             }
