@@ -24,7 +24,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
@@ -146,31 +145,31 @@ public class StateSaverAndLoader extends SavedData {
      * as top-level keys. The top-level copies win on load.
      */
     private static final Codec<StateSaverAndLoader> CODEC = RecordCodecBuilder.create(inst -> inst.group(
-            STATS_CODEC.optionalFieldOf("playerStats", new HashMap<>()).forGetter(s -> ((StateSaverAndLoader) s).playerStats),
-            PlayerStats.CODEC.optionalFieldOf("globalStats").forGetter(s -> Optional.of(((StateSaverAndLoader) s).globalStats != null ? ((StateSaverAndLoader) s).globalStats : new PlayerStats())),
-            OneBlockConfig.CODEC.optionalFieldOf("config").forGetter(s -> Optional.of(((StateSaverAndLoader) s).config != null ? ((StateSaverAndLoader) s).config : new OneBlockConfig())),
-            Codec.INT.optionalFieldOf("logWeight", 10).forGetter(s -> ((StateSaverAndLoader) s).config != null ? ((StateSaverAndLoader) s).config.getLogWeight() : 10),
-            Codec.INT.optionalFieldOf("plankWeight", 10).forGetter(s -> ((StateSaverAndLoader) s).config != null ? ((StateSaverAndLoader) s).config.getPlankWeight() : 10),
-            Codec.INT.optionalFieldOf("oreWeight", 10).forGetter(s -> ((StateSaverAndLoader) s).config != null ? ((StateSaverAndLoader) s).config.getOreWeight() : 10),
-            Codec.INT.optionalFieldOf("rareOreWeight", 10).forGetter(s -> ((StateSaverAndLoader) s).config != null ? ((StateSaverAndLoader) s).config.getRareOreWeight() : 10),
-            Codec.INT.optionalFieldOf("woolWeight", 10).forGetter(s -> ((StateSaverAndLoader) s).config != null ? ((StateSaverAndLoader) s).config.getWoolWeight() : 10),
-            Codec.INT.optionalFieldOf("structuralWeight", 10).forGetter(s -> ((StateSaverAndLoader) s).config != null ? ((StateSaverAndLoader) s).config.getStructuralWeight() : 10),
-            Codec.INT.optionalFieldOf("plantWeight", 10).forGetter(s -> ((StateSaverAndLoader) s).config != null ? ((StateSaverAndLoader) s).config.getPlantWeight() : 10),
-            Codec.INT.optionalFieldOf("leavesWeight", 10).forGetter(s -> ((StateSaverAndLoader) s).config != null ? ((StateSaverAndLoader) s).config.getLeavesWeight() : 10),
+            STATS_CODEC.optionalFieldOf("playerStats", new HashMap<>()).forGetter(s -> s.playerStats),
+            PlayerStats.CODEC.optionalFieldOf("globalStats").forGetter(s -> Optional.of(s.globalStats != null ? s.globalStats : new PlayerStats())),
+            OneBlockConfig.CODEC.optionalFieldOf("config").forGetter(s -> Optional.of(s.config != null ? s.config : new OneBlockConfig())),
+            Codec.INT.optionalFieldOf("logWeight", 10).forGetter(s -> s.config != null ? s.config.getLogWeight() : 10),
+            Codec.INT.optionalFieldOf("plankWeight", 10).forGetter(s -> s.config != null ? s.config.getPlankWeight() : 10),
+            Codec.INT.optionalFieldOf("oreWeight", 10).forGetter(s -> s.config != null ? s.config.getOreWeight() : 10),
+            Codec.INT.optionalFieldOf("rareOreWeight", 10).forGetter(s -> s.config != null ? s.config.getRareOreWeight() : 10),
+            Codec.INT.optionalFieldOf("woolWeight", 10).forGetter(s -> s.config != null ? s.config.getWoolWeight() : 10),
+            Codec.INT.optionalFieldOf("structuralWeight", 10).forGetter(s -> s.config != null ? s.config.getStructuralWeight() : 10),
+            Codec.INT.optionalFieldOf("plantWeight", 10).forGetter(s -> s.config != null ? s.config.getPlantWeight() : 10),
+            Codec.INT.optionalFieldOf("leavesWeight", 10).forGetter(s -> s.config != null ? s.config.getLeavesWeight() : 10),
             Codec.INT.optionalFieldOf("configFlags", 0).forGetter(s -> {
-                if (((StateSaverAndLoader) s).config == null) return 0;
+                if (s.config == null) return 0;
                 int flags = 0;
-                if (((StateSaverAndLoader) s).config.areFiddlyBlockDropsEnabled()) flags |= 1;
-                if (((StateSaverAndLoader) s).config.isAllowBreakingOtherPlayersBlocks()) flags |= 2;
-                if (((StateSaverAndLoader) s).config.isCountBreaksForOriginalOwner()) flags |= 4;
+                if (s.config.areFiddlyBlockDropsEnabled()) flags |= 1;
+                if (s.config.isAllowBreakingOtherPlayersBlocks()) flags |= 2;
+                if (s.config.isCountBreaksForOriginalOwner()) flags |= 4;
                 // Bit 8 is inverted: a set bit means treasure is disabled. That way a missing
                 // configFlags value (0) decodes as enabled.
-                if (!((StateSaverAndLoader) s).config.isFishingTreasureEnabled()) flags |= 8;
+                if (!s.config.isFishingTreasureEnabled()) flags |= 8;
                 // Addition binds tighter than the shift, so this stores (chance + 1) in bits 8 and
                 // up, and zero there means no chance was saved. For example, chance 3 stores 4 <<
                 // 8 = 1024. The loader masks with 0xFF, so only chances 0 to 254 come back
                 // unchanged.
-                flags |= ((StateSaverAndLoader) s).config.getFishingTreasureChance() + 1 << 8;
+                flags |= s.config.getFishingTreasureChance() + 1 << 8;
                 return flags;
             }),
             Codec.LONG.optionalFieldOf("totalOneBlockBreaks").forGetter(s -> Optional.empty()),
@@ -711,7 +710,6 @@ public class StateSaverAndLoader extends SavedData {
         legacyImported = false;
         String msg = "§e[OneBlock] §7Imported legacy save data into the new format. Your progress and settings have been preserved.";
         VerboseLogger.log("[OneBlock] Imported legacy save data into the new format.");
-        PlayerList pm = server.getPlayerList();
-        pm.getPlayers().forEach(p -> p.sendSystemMessage(Component.literal(msg)));
+        server.getPlayerList().getPlayers().forEach(p -> p.sendSystemMessage(Component.literal(msg)));
     }
 }

@@ -112,7 +112,7 @@ public final class DimensionOneBlocks {
         if (refusal != null) {
             // Too close to another OneBlock — hand the item instead so the player can
             // pick a free spot and place it.
-            if (!OneBlockSeedItem.has(player)) OneBlockSeedItem.give(player);
+            OneBlockSeedItem.give(player);
             player.sendSystemMessage(Component.literal(refusal));
             player.sendSystemMessage(Component.literal(
                     "§e[OneBlock] §7Take the §bOne Block§7 item instead and place it further away."));

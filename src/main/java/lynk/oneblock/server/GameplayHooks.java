@@ -215,7 +215,7 @@ public final class GameplayHooks {
         }
 
         // The lock also applies to the owner.
-        if (OneBlockLock.isAnyLockAt(StateSaverAndLoader.dimKey(world.dimension()), pos)) {
+        if (OneBlockLock.isAnyLockAt(dim, pos)) {
             player.sendSystemMessage(Component.literal("§c[OneBlock] §7Your block is locked until the wave is over."));
             return false;
         }
@@ -441,14 +441,13 @@ public final class GameplayHooks {
         if (player.getRespawnConfig() == null) {
             ServerLevel targetWorld = world.getServer().overworld();
             if (targetWorld != null) {
-                BlockPos destination = oneBlockPos;
                 // Queued as a server task instead of teleporting inside the respawn hook. The
                 // player may have left by the time it runs, hence the isRemoved check.
                 world.getServer().execute(() -> {
                     if (player.isRemoved()) {
                         return;
                     }
-                    player.teleportTo(targetWorld, destination.getX() + 0.5, destination.getY() + 1, destination.getZ() + 0.5, Set.of(), 0.0f, 0.0f, false);
+                    player.teleportTo(targetWorld, oneBlockPos.getX() + 0.5, oneBlockPos.getY() + 1, oneBlockPos.getZ() + 0.5, Set.of(), 0.0f, 0.0f, false);
                     player.sendSystemMessage(Component.literal("You respawned at the OneBlock."));
                 });
             }

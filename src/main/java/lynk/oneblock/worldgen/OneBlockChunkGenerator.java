@@ -134,12 +134,8 @@ public class OneBlockChunkGenerator extends ChunkGenerator {
         BlockState[] states = new BlockState[size];
         Arrays.fill(states, Blocks.AIR.defaultBlockState());
 
-        // Compare exact block coordinates
-        int spawnX = startX;
-        int spawnZ = startZ;
-
         // Only the spawn column holds a block; every other column stays all air.
-        if (x == spawnX && z == spawnZ) {
+        if (x == startX && z == startZ) {
             int idx = ONEBLOCK_Y - minY;
             // Skips heights whose range does not include Y 64.
             if (idx >= 0 && idx < states.length) {
