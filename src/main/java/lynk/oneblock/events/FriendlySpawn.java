@@ -35,7 +35,7 @@ public final class FriendlySpawn {
     /**
      * The spawn count is 1 + nextInt(6), so a friendly wave is always between 1 and 6 mobs.
      */
-    private static final int MAX_PASSIVE_SIZE = 6;
+    private static final int MAX_FRIENDLY_WAVE_SIZE = 6;
 
     private FriendlySpawn() {}
 
@@ -61,7 +61,7 @@ public final class FriendlySpawn {
         // supplies friendlies, and the 3x3 under the block is all water.
         List<EntityType<?>> aquaticPool = configured.isEmpty() && !custom && hasWaterPool ? getAquaticPool() : List.of();
 
-        int total = 1 + rnd.nextInt(MAX_PASSIVE_SIZE); // 1–6
+        int total = 1 + rnd.nextInt(MAX_FRIENDLY_WAVE_SIZE); // 1–6
         int waterCount = 0;
         int landCount = total;
 

@@ -52,7 +52,7 @@ public final class FabricEvents {
 
     public static void register() {
         ServerLifecycleEvents.SERVER_STARTED.register(server -> {
-            GameplayHooks.applyServerPropertiesOverridesStatic();
+            GameplayHooks.applyServerPropertiesOverrides();
 
             ServerLevel overworld = server.overworld();
             if (overworld == null) return;

@@ -255,10 +255,10 @@ public class StateSaverAndLoader extends SavedData {
         if (overworld == null) {
             throw new IllegalStateException("Overworld not loaded yet");
         }
-        SavedDataStorage manager = overworld.getDataStorage();
+        SavedDataStorage storage = overworld.getDataStorage();
         // Lives in overworld storage, so there is one instance per server. It is built with the
         // no-arg constructor when no file exists yet.
-        return manager.computeIfAbsent(TYPE);
+        return storage.computeIfAbsent(TYPE);
     }
 
     //  STATS ACCESSORS (scope-aware)

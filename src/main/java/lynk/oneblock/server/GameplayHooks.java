@@ -88,7 +88,7 @@ public final class GameplayHooks {
      * Reads {@code oneblock.multiplayerIslandSpacing} from {@code server.properties}
      * (if present) and passes it to {@link StateSaverAndLoader} as a spacing override.
      */
-    public static void applyServerPropertiesOverridesStatic() {
+    public static void applyServerPropertiesOverrides() {
         // A relative path, resolved against the server's working directory.
         Path propsPath = Path.of("server.properties");
         if (!Files.exists(propsPath)) {
@@ -354,20 +354,20 @@ public final class GameplayHooks {
 
         /* Mob waves: schedule a wave with a break countdown, or count down an
            already scheduled one and spawn it when it reaches zero. */
-        OneBlockConfig waveConfig = state.getConfig();
-        if (waveConfig.areMobWavesEnabled()) {
+        OneBlockConfig config = state.getConfig();
+        if (config.areMobWavesEnabled()) {
         // Each counter UUID is either waiting for a wave to be scheduled or counting one down,
         // never both.
         if (!state.getMobSpawnSet(counterUuid)) {
-            if (MiscUtil.AmILucky(world.getRandom(), waveConfig.getEnemyWaveChance(), world.getDifficulty(), true)) {
+            if (MiscUtil.AmILucky(world.getRandom(), config.getEnemyWaveChance(), world.getDifficulty(), true)) {
                 long breaks = state.getPlayerBlockBreaks(counterUuid);
                 int countdown = WaveEngine.countdown(WaveEngine.select(world.getServer(), counterUuid, breaks,
-                        world.getRandom()), waveConfig.getWaveCountdown((int) Math.min(Integer.MAX_VALUE, breaks)));
+                        world.getRandom()), config.getWaveCountdown((int) Math.min(Integer.MAX_VALUE, breaks)));
                 // Wave size is breaks / divisor, clamped to at least 1 and at most maxWaveSize; a
                 // divisor below 1 is treated as 1. Example: 250 breaks, divisor 50, max 8 gives 5
                 // mobs.
-                int mobs = Math.max(1, (int) Math.min(waveConfig.getMaxWaveSize(),
-                        Math.max(1, breaks / Math.max(1, waveConfig.getWaveSizeDivisor()))));
+                int mobs = Math.max(1, (int) Math.min(config.getMaxWaveSize(),
+                        Math.max(1, breaks / Math.max(1, config.getWaveSizeDivisor()))));
                 state.setMobSpawnSet(counterUuid, true);
                 state.setBreaksTillSpawn(counterUuid, countdown);
                 state.setPendingMobCount(counterUuid, mobs);
@@ -382,33 +382,33 @@ public final class GameplayHooks {
         }
 
         /* Periodic item drops. */
-        if (waveConfig.areItemDropsEnabled()) {
+        if (config.areItemDropsEnabled()) {
             boolean dropped = false;
             // At least one roll even when the configured count is 0 or negative. Rolls are
             // independent, so several items can drop, but the message is sent once.
-            for (int attempt = 0; attempt < Math.max(1, waveConfig.getItemDropCount()); attempt++) {
-                if (MiscUtil.AmILucky(world.getRandom(), waveConfig.getItemDropChance(), world.getDifficulty(), false)) {
+            for (int attempt = 0; attempt < Math.max(1, config.getItemDropCount()); attempt++) {
+                if (MiscUtil.AmILucky(world.getRandom(), config.getItemDropChance(), world.getDifficulty(), false)) {
                     RandomItemUtil.SpawnItem(world, pos, targetUuid);
                     dropped = true;
                 }
             }
-            if (dropped && waveConfig.isOneBlockDialogEnabled()) {
+            if (dropped && config.isOneBlockDialogEnabled()) {
                 OneBlockDialog.sendItemDropMessage(player);
             }
         }
 
-        if (waveConfig.areFriendlyMobsEnabled() && MiscUtil.AmILucky(world.getRandom(), waveConfig.getFriendlyMobChance(), world.getDifficulty(), false)) {
+        if (config.areFriendlyMobsEnabled() && MiscUtil.AmILucky(world.getRandom(), config.getFriendlyMobChance(), world.getDifficulty(), false)) {
             FriendlySpawn.spawn(world, pos, counterUuid);
-            if (waveConfig.isOneBlockDialogEnabled()) {
+            if (config.isOneBlockDialogEnabled()) {
                 OneBlockDialog.sendFriendlySpawnMessage(player);
             }
         }
 
         // The break count must strictly exceed the requirement: with a requirement of 500, break
         // 501 is the first that can roll.
-        if (waveConfig.isEndPortalFrameEnabled()
-                && counterBreaks > waveConfig.getEndPortalFrameRequirement()
-                && MiscUtil.AmILucky(world.getRandom(), waveConfig.getEndPortalFrameChance(), world.getDifficulty(), false)) {
+        if (config.isEndPortalFrameEnabled()
+                && counterBreaks > config.getEndPortalFrameRequirement()
+                && MiscUtil.AmILucky(world.getRandom(), config.getEndPortalFrameChance(), world.getDifficulty(), false)) {
             MiscUtil.SpawnBlock(world, pos, Blocks.END_PORTAL_FRAME);
         }
 

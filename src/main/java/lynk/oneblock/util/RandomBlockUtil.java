@@ -443,9 +443,9 @@ public final class RandomBlockUtil {
             // dilute their category's split.
             if (dimFiltered && !DimensionBlocks.allowedIn(b, dimension)) continue;
             Cat cat = categoryOf(b);
-            boolean unlockedB = isUnlocked(b, cat, ignoreProgression, plantsEnabled,
+            boolean blockUnlocked = isUnlocked(b, cat, ignoreProgression, plantsEnabled,
                     netherVisited, endVisited, unlockedHardness, frac);
-            if (unlockedB) {
+            if (blockUnlocked) {
                 unlocked[i] = cat;
                 unlockedPerCat.merge(cat, 1, Integer::sum);
             }

@@ -23,7 +23,7 @@ public class OneBlockBiomeSource extends BiomeSource {
     );
 
     private final HolderSet<Biome> biomes;
-    private final Holder<Biome> fallbackBiome;
+    private final Holder<Biome> firstBiome;
 
     public OneBlockBiomeSource() {
         this(HolderSet.empty());
@@ -33,7 +33,7 @@ public class OneBlockBiomeSource extends BiomeSource {
         this.biomes = biomes;
         // Only the first entry is ever returned; an empty set leaves this null, so resolving a
         // biome throws.
-        this.fallbackBiome = biomes.size() > 0 ? biomes.get(0) : null;
+        this.firstBiome = biomes.size() > 0 ? biomes.get(0) : null;
     }
 
     public HolderSet<Biome> biomes() {
@@ -58,8 +58,8 @@ public class OneBlockBiomeSource extends BiomeSource {
     }
 
     private Holder<Biome> theBiome() {
-        if (fallbackBiome != null) {
-            return fallbackBiome;
+        if (firstBiome != null) {
+            return firstBiome;
         }
         // Reached only with an empty biome list, as the no-argument constructor gives.
         throw new IllegalStateException("OneBlock biome source has no biome entries");
