@@ -480,8 +480,7 @@ public class OneBlockConfig {
      * stay in step with the field initializers.
      */
     public void resetToDefaults() {
-        // Every setting back to its default, the ones added after the first ones included; the
-        // assignments below repeat the first ones.
+        // Every setting back to its default, also those that the assignments below leave out.
         new OneBlockSettings().applyTo(this);
         this.enemyWaveChance = 100;
         this.friendlyWaveChance = 100;

@@ -144,7 +144,7 @@ public final class OneBlockSettings {
         this.fallingBlockDropsEnabled = false;
         this.fiddlyBlockDropsEnabled = false;
         this.fishingTreasureEnabled = true;
-        this.fishingTreasureChance = 5;
+        this.fishingTreasureChance = OneBlockConfig.VANILLA_FISHING_TREASURE_CHANCE;
         this.useGlobalBreakCount = false;
         this.allowBreakingOtherPlayersBlocks = false;
         this.countBreaksForOriginalOwner = false;

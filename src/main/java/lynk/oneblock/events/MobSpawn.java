@@ -92,7 +92,7 @@ public final class MobSpawn {
 
         BlockPos center = centerOneBlockPos != null ? centerOneBlockPos : state.getOneBlockPos(uuid);
         // If no OneBlock position is known, the wave is centred on (0, 64, 0).
-        if (center == null) center = new BlockPos(0, 64, 0);
+        if (center == null) center = new BlockPos(0, StateSaverAndLoader.ONEBLOCK_Y, 0);
 
         long breaks = state.getPlayerBlockBreaks(uuid);
         WaveEngine.Selected configured = WaveEngine.select(sw.getServer(), uuid, breaks, sw.getRandom());

@@ -196,7 +196,7 @@ public final class OneBlockLock {
         return false;
     }
 
-    /** The player's One Block position from saved state, or null without state — a clean alias. */
+    /** The player's One Block position from saved state, or null without state. */
     public static BlockPos oneBlockOf(StateSaverAndLoader state, UUID uuid) {
         return state == null ? null : state.getOneBlockPos(uuid);
     }

@@ -79,7 +79,7 @@ public class WaveTracker {
         // Send completion message
         OneBlockDialog.sendWaveClearedMessage(player, waveSize != null ? waveSize : 0);
 
-        // Optional: Visual effects if enabled
+        // Visual effects if enabled
         if (state.getConfig().isVisualEffectsEnabled()) {
             world.playSound(null, player.blockPosition(),
                     SoundEvents.UI_TOAST_CHALLENGE_COMPLETE,

@@ -22,7 +22,7 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Applies the world's fishing treasure settings. Two joints:
+ * Applies the world's fishing treasure settings. Two injection points:
  * <ol>
  *   <li>{@code isOpenWaterFishing()} — reports open water whenever fishing treasure is
  *       enabled, or returns a temporary override while the fishing table is rolled.</li>
@@ -62,9 +62,9 @@ public abstract class FishingHookMixin {
                             + "Lit/unimi/dsi/fastutil/objects/ObjectArrayList;"))
     private ObjectArrayList<ItemStack> oneblock$treasureChance(LootTable fishing, LootParams params) {
         OneBlockConfig cfg = oneblock$config();
-        // A chance of 5 equals the vanilla default, so the vanilla roll is kept. A null config
-        // means no server or state, and also falls through unchanged.
-        if (cfg == null || cfg.getFishingTreasureChance() == 5) {
+        // The vanilla default chance keeps the vanilla roll. A null config means no server or
+        // state, and also falls through unchanged.
+        if (cfg == null || cfg.getFishingTreasureChance() == OneBlockConfig.VANILLA_FISHING_TREASURE_CHANCE) {
             return fishing.getRandomItems(params);
         }
 

@@ -25,12 +25,12 @@ public final class EndPortalLink {
 
     /** Where a player arriving in the End is placed by default. */
     private static final int ARRIVAL_X = 100;
+    private static final int ARRIVAL_Y = 50;
+    private static final int ARRIVAL_Z = 0;
     /**
      * A player within 32 blocks of (100, 50, 0) counts as a portal arrival. The radius is kept
      * squared to compare without a square root.
      */
-    private static final int ARRIVAL_Y = 50;
-    private static final int ARRIVAL_Z = 0;
     private static final int ARRIVAL_SLACK_SQR = 32 * 32;
 
     /** Vertical range searched for the arrival spot. */

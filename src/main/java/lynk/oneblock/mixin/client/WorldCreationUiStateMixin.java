@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Swap the default world type in the Create-World screen from "Vanilla WorldGen" to
+ * Swap the default world type in the Create-World screen from "Default" to
  * "OneBlock". At the constructor tail, if the caller passed the {@code normal} preset,
  * the selected world type is replaced with the OneBlock preset.
  *
